@@ -2,12 +2,14 @@ package com.huawei.hutaf.webtest.har;
 
 public class FlexAssert {
     public static void flexAssert(String src, String des) {
-		// Java assert runs only with -ea. Without it this method checks nothing.
-		assert(src != null && !"SEND MESSAGE ERROR".equals(src) && des != null);
+		// Checked whether or not the JVM runs with -ea.
+		if (!(src != null && !"SEND MESSAGE ERROR".equals(src) && des != null))
+			throw new AssertionError("flex reply missing: " + src);
 		
 		RspModel srcModel = new RspModel(src);
 		RspModel desModel = new RspModel(des);
 		
-		assert(srcModel.equals(desModel));
+		if (!srcModel.equals(desModel))
+			throw new AssertionError("flex reply differs: " + src + " expected: " + des);
 	}
 }

@@ -501,9 +501,10 @@ public abstract class AbstractMap {
 		            AutoSwitchTo.setMouseFocusElement(webElement);
 		            if (ElementAttribute.getValue(webElement)
 		                    .equals(value)) {
-		            	return ret;
+		            	return true;
 		            }
 		            //when input is failed (which means that the inputted value is not value)
+		            webElement.clear();
 		            webElement.sendKeys(value);
 		            AutoSwitchTo.setMouseFocusElement(webElement);
 		            ret = true;
@@ -534,9 +535,9 @@ public abstract class AbstractMap {
     protected void inputElement(Class<? extends AbstractMap> cls, String fieldName,
             String value) {
         
-        // Up to three rounds of clear, type and compare the field value. On a mismatch the value
-        // is sent once more without clearing, so it adds to whatever the field holds. The method
-        // then returns without checking again.
+        // Up to three rounds of clear, type and compare the field value. On a mismatch the field
+        // is cleared and the value typed once more. The method then returns without checking
+        // again.
         if (!savePrimaryInfo(cls, fieldName)) {
             throw new RuntimeException(fieldName + "savePrimaryInfo failed.");
         }
@@ -560,6 +561,7 @@ public abstract class AbstractMap {
                 }
                 
                 //when input is failed (which means that the inputted value is not value)
+                webElement.clear();
                 webElement.sendKeys(value);
                 AutoSwitchTo.setMouseFocusElement(webElement);
                 return;

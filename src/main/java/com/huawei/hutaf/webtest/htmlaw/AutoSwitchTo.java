@@ -485,8 +485,9 @@ public class AutoSwitchTo {
 					    
 					    try {
 					    	List<WebElement> elements = driver.findElements(by);
-					    	
-					    	return elements;
+					    	if (!elements.isEmpty()) {
+					    	    return elements;
+					    	}
 					    }catch(Exception e){
 					    }	
 			    	}//end of for(int j=0; j<curDepthFrameCount; ++j)
@@ -514,8 +515,9 @@ public class AutoSwitchTo {
 						    
 						    try {
 						    	List<WebElement> elements = driver.findElements(by);
-						    	
-						    	return elements;
+						    	if (!elements.isEmpty()) {
+						    	    return elements;
+						    	}
 						    }catch(Exception e){
 						    };
 					    }
@@ -550,8 +552,9 @@ public class AutoSwitchTo {
 							    
 							    try {
 							    	List<WebElement> elements = driver.findElements(by);
-							    	
-							    	return elements;
+							    	if (!elements.isEmpty()) {
+							    	    return elements;
+							    	}
 							    }catch(Exception e){
 							    };
 						    }//end of for(int l=0; l<thirdRandFrameCount; ++l)
@@ -596,8 +599,9 @@ public class AutoSwitchTo {
 								    
 								    try {
 								    	List<WebElement> elements = driver.findElements(by);
-								    	
-								    	return elements;
+								    	if (!elements.isEmpty()) {
+								    	    return elements;
+								    	}
 								    }catch(Exception e){
 								    };
 							    }//end of for(int m=0; m<fourthRandFrameCount; ++m)

@@ -1,6 +1,7 @@
 package com.huawei.hutaf.webtest.htmlaw;
 
 import com.huawei.hutaf.webtest.loghelper.HtmlLog;
+import com.huawei.hutaf.webtest.util.ExcuteCurrentPublicPath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -299,11 +300,9 @@ public class PageField {
                         WebElement webElement = pageHandle.getElement(this);
                         BasicAction.mouseMenuDisappear(webElement);
 
-                        // This label puts the element name before the method name, the reverse of
-                        // the other actions.
-                        HtmlLog.write(this.elementName + " " + getCurrentMethodName(), "0", null);
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "0", null);
                 } catch (Exception e) {
-                        HtmlLog.write(this.elementName + " " + getCurrentMethodName(), "1",
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "1",
                                 HtmlLog.getExceptionStack(e));
                         throw new RuntimeException(e);
                 }
@@ -326,12 +325,12 @@ public class PageField {
         }
 
         /**
-         * Move the mouse to the element; the offsets are not used.
+         * Move the mouse to the given offsets from the element's top-left corner.
          */
         public void mouseMoveTo(int xOffset, int yOffset) {
                 try {
                         WebElement webElement = pageHandle.getElement(this);
-                        BasicAction.mouseMoveToElement(webElement);
+                        BasicAction.mouseMoveToElement(webElement, xOffset, yOffset);
 
                         HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "0", null);
                 } catch (Exception e) {
@@ -350,7 +349,7 @@ public class PageField {
         public void sendKeys(Keys keysToSend) {
                 try {
                         WebElement webElement = pageHandle.getElement(this);
-                        BasicAction.sendKeys(webElement, keysToSend);
+                        BasicAction.sendKeys(webElement, keysToSend).perform();
 
                         HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "0", null);
                 } catch (Exception e) {
@@ -1073,8 +1072,9 @@ public class PageField {
         */
         public boolean isElementAppear(long waitSconds) {
                 // This does not go through the page handle. It waits on this field's by locator
-                // within the page named pageName, so it relies on by being set.
-                return ExpectCondition.waitElementAppear(by, pageName, waitSconds);
+                // within the page's map file, so it relies on by being set.
+                return ExpectCondition.waitElementAppear(by, ExcuteCurrentPublicPath.getWebTestMapPath() + pageName,
+                        waitSconds);
         }
 
         /*

@@ -479,7 +479,7 @@ public class WebTestElement {
 	}
 
 	/**
-	 * move mouse to element; the offsets are not applied
+	 * move mouse to the given offsets from the element's top-left corner
 	 */
 	public void mouseMoveTo(int xOffset, int yOffset) {
 		if(by==null) {
@@ -488,7 +488,7 @@ public class WebTestElement {
 		}
 		
 		WebElement webElement = getElement(by);
-		BasicAction.mouseMoveToElement(webElement);
+		BasicAction.mouseMoveToElement(webElement, xOffset, yOffset);
 	}
 
 	public void sendKeys(Keys keysToSend) {
@@ -498,7 +498,7 @@ public class WebTestElement {
 		}
 		
 		WebElement webElement = getElement(by);
-		BasicAction.sendKeys(webElement, keysToSend);
+		BasicAction.sendKeys(webElement, keysToSend).perform();
 	}
 
 	public String getText() {
@@ -1167,28 +1167,23 @@ public class WebTestElement {
 		return ConditionFind.findLinkElementsFromParent(webElement, linkText);
 	}
 
-	/**
-	 * The parameter shadows the field, so the null check, the parent lookup and the search inside
-	 * it all use the argument, not this element's own locator. The same holds for the other
-	 * methods here that take a By.
-	 */
 	public WebElement findFirstElement(By by) {
-		if(by==null) {
+		if(this.by==null) {
 			logger.error("by is null!");		
 			return null;
 		}
 		
-		WebElement webElement = getElement(by);
+		WebElement webElement = getElement(this.by);
 		return ConditionFind.findFirstTitleElementFromParent(webElement, by);
 	}
 
 	public List<WebElement> findElements(By by) {		
-		if(by==null) {
+		if(this.by==null) {
 			logger.error("by is null!");		
 			return null;
 		}
 		
-		WebElement webElement = getElement(by);
+		WebElement webElement = getElement(this.by);
 		return ConditionFind.findTextByElement(webElement, by);
 	}
 
@@ -1230,12 +1225,12 @@ public class WebTestElement {
 
 	public WebElement findFirstElement(By by, int timeOutInSeconds) {
 		
-		if(by==null) {
+		if(this.by==null) {
 			logger.error("by is null!");		
 			return null;
 		}
 		
-		WebElement webElement = getElement(by);
+		WebElement webElement = getElement(this.by);
 		int timeOutInSecondsOfSet = BasicAction.getElementWaitTimeout();		
 		BasicAction.setElementWaitTimeout(timeOutInSeconds);		
 		WebElement element = ConditionFind.findFirstTitleElementFromParent(webElement, by);
@@ -1246,12 +1241,12 @@ public class WebTestElement {
 
 	public List<WebElement> findElements(By by, int timeOutInSeconds) {
 		
-		if(by==null) {
+		if(this.by==null) {
 			logger.error("by is null!");		
 			return null;
 		}
 		
-		WebElement webElement = getElement(by);
+		WebElement webElement = getElement(this.by);
 		int timeOutInSecondsOfSet = BasicAction.getElementWaitTimeout();	
 		
 		BasicAction.setElementWaitTimeout(timeOutInSeconds);	
@@ -1272,7 +1267,7 @@ public class WebTestElement {
 
 	public List<WebTestElement> findWebTestElements(By by) {
 		List<WebTestElement> webtestElements = new ArrayList<WebTestElement>();
-		WebElement webElement = getElement(by);
+		WebElement webElement = getElement(this.by);
 		List<WebElement> elements = webElement.findElements(by);
 		for (int i = 0; i < elements.size(); i++) {
 			WebTestElement webTestElement = new WebTestElement(by);

@@ -126,10 +126,10 @@ public class HtmlLog {
                     .contains("com.huawei.hutaf.webtest.scriptmodule.TestRetryAnalyzer")) {
                     break;
                 }
-                // Stops at the frame invoked by reflection, so the test method is the last name
-                // included. The bound check guards i + 1.
-                if (i + 1 < stackTrace.length && stackTrace[i + 1].getMethodName().contains("invoke")
-                    && stackTrace[i + 1].getClassName().equals("sun.reflect.NativeMethodAccessorImpl")) {
+                // Stops at the reflective invoke frame (sun.reflect or jdk.internal.reflect), so the
+                // test method it called is the last name included.
+                if (stackTrace[i].getMethodName().contains("invoke")
+                    && stackTrace[i].getClassName().endsWith(".NativeMethodAccessorImpl")) {
                     break;
                 }
                 if (step.isEmpty()) {
@@ -224,7 +224,7 @@ public class HtmlLog {
         StringBuffer stack = new StringBuffer();
         for (int i = 0; i < stackTrace.length; i++) {
             if (stackTrace[i].getMethodName().contains("invoke")
-                && stackTrace[i].getClassName().equals("sun.reflect.NativeMethodAccessorImpl")) {
+                && stackTrace[i].getClassName().endsWith(".NativeMethodAccessorImpl")) {
                 break;
             }
             stack.append("\r\nat ").append(stackTrace[i].getClassName())

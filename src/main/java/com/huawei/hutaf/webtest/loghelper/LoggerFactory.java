@@ -89,10 +89,9 @@ public class LoggerFactory {
             String lastPath = path.substring(index + key.length(), path.length());
             path = new File(parentPath).getParentFile().getPath() + File.separator + lastPath;
         }
-        // A trailing ".." is only cut off, not resolved: "D:\WebTest\HUTAF\ECM\.." becomes
-        // "D:\WebTest\HUTAF\ECM".
+        // A trailing ".." goes up a level too: "/a/b/.." becomes "/a".
         if (path.endsWith("..")) {
-            path = path.substring(0, path.lastIndexOf(File.separator));
+            path = new File(path.substring(0, path.lastIndexOf(File.separator))).getParent();
         }
         return path;
     }

@@ -308,9 +308,9 @@ public class DataExtractor
     }
     
     /**
-     * Takes the parent directory from its first "map" onward and turns backslashes into dots. For
-     * example, parent "D:\proj\map\login" gives "map.login", which becomes "beans.login". Only
-     * backslash separators become dots. A path with no parent gives null.
+     * Takes the parent directory from its first "map" onward and turns separators into dots. For
+     * example, parent "D:\proj\map\login" or "/proj/map/login" gives "map.login", which becomes
+     * "beans.login". A path with no parent gives null.
      */
     public static String findRelativePack(String path) {
         File file = new File(path);
@@ -319,7 +319,7 @@ public class DataExtractor
             return null;
         }
         tmpFile = tmpFile.substring(tmpFile.indexOf("map"));
-        tmpFile = tmpFile.replace("\\", ".");
+        tmpFile = tmpFile.replace("\\", ".").replace("/", ".");
         
         if (tmpFile.contains("map.")) {
             tmpFile = tmpFile.replace("map.","beans.");

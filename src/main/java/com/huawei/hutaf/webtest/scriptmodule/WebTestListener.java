@@ -316,8 +316,8 @@ public class WebTestListener extends TestListenerAdapter
                     // Frames from the reflective invoke call downward belong to the test runner,
                     // so the logged trace ends at the test code.
                     if (sta.getMethodName().contains("invoke")
-                            && sta.getClassName().equals(
-                            "sun.reflect.NativeMethodAccessorImpl")) 
+                            && sta.getClassName().endsWith(
+                            ".NativeMethodAccessorImpl")) 
                             {
                         // 堆栈输出到反射调用处为止
                         break;
