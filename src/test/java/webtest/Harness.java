@@ -29,7 +29,14 @@ public final class Harness {
     static {
         // FileSystemPreferences only uses a system root whose .systemPrefs folder exists.
         new File(System.getProperty("java.util.prefs.systemRoot"), ".systemPrefs").mkdirs();
-        Preferences.systemRoot().node("/runlog").put("runlog", RUNLOG.getPath() + "/");
+        Preferences runlog = Preferences.systemRoot().node("/runlog");
+        runlog.put("runlog", RUNLOG.getPath() + "/");
+        try {
+            // Saved at once, for the scripts the tests run in JVMs of their own.
+            runlog.flush();
+        } catch (java.util.prefs.BackingStoreException e) {
+            throw new IllegalStateException(e);
+        }
         bin("runlog.properties", "log4j.logger.runLog=INFO, run\n"
             + "log4j.appender.run=com.huawei.hutaf.webtest.loghelper.ZipRollingFileAppender\n"
             + "log4j.appender.run.File=${__LOGROOT__}run.log\n"

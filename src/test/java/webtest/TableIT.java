@@ -1,0 +1,58 @@
+package webtest;
+
+import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.assertFalse;
+import static org.testng.Assert.assertTrue;
+
+import com.huawei.hutaf.webtest.htmlaw.BasicAction;
+import com.huawei.hutaf.webtest.htmlaw.ConditionFind;
+import com.huawei.hutaf.webtest.htmlaw.ExpectCondition;
+
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.WebElement;
+import org.testng.annotations.AfterClass;
+import org.testng.annotations.BeforeClass;
+import org.testng.annotations.Test;
+
+/** Grid checks and clicks on a thead/tbody grid, and the expectation waits. */
+public class TableIT {
+    private final BasicAction basicAction = new BasicAction();
+    private WebDriver driver;
+
+    @BeforeClass
+    public void open() {
+        driver = basicAction.openUrl(Harness.page("table.html", "<div id='grid'><table>"
+            + "<thead id='grid_thead'><tr><th><span>Name</span></th><th><span>Action</span></th></tr></thead>"
+            + "<tbody id='grid_tbody'>"
+            + "<tr><td>Ann</td><td><a href='#' onclick=\"document.getElementById('out').textContent='edit Ann'\">Edit</a></td></tr>"
+            + "<tr><td>Bob</td><td><a href='#' onclick=\"document.getElementById('out').textContent='edit Bob'\">Edit</a></td></tr>"
+            + "</tbody></table></div><p id='out'></p><p id='late'></p><p id='gone'>here</p>"
+            + "<script>setTimeout(function() { document.getElementById('late').textContent = 'ready';"
+            + " document.getElementById('gone').style.display = 'none'; }, 1500);</script>"));
+    }
+
+    @AfterClass(alwaysRun = true)
+    public void close() {
+        basicAction.end();
+    }
+
+    @Test
+    public void clicksAndChecksGridCells() {
+        WebElement grid = driver.findElement(By.id("grid"));
+        assertEquals(ConditionFind.getTableType(grid), 2);
+        assertTrue(ConditionFind.tableClick(grid, "2", "2", "a", "text", "Edit", "exact", "", "2"));
+        assertEquals(driver.findElement(By.id("out")).getText(), "edit Bob");
+        assertTrue(ConditionFind.tableCheck(grid, "Name", "Bob", "Existence", "1"));
+        assertTrue(ConditionFind.tableCheck(grid, "Name", "Eve", "Inexistence", "1"));
+        assertFalse(ConditionFind.tableCheck(grid, "Action", "Bob", "Existence", "1"));
+    }
+
+    @Test
+    public void waitsForTextAppearanceAndDisappearance() {
+        assertEquals(ExpectCondition.waitText(driver.findElement(By.id("late")), false), "ready");
+        assertTrue(ExpectCondition.waitElementDisappear(By.id("gone"), 5));
+        assertTrue(ExpectCondition.waitElementAppear(By.id("late"), 5));
+        assertFalse(ExpectCondition.waitElementAppear(By.id("gone"), 1));
+    }
+}

@@ -1,0 +1,51 @@
+package webtest;
+
+import static org.testng.Assert.assertFalse;
+import static org.testng.Assert.assertTrue;
+
+import com.huawei.hutaf.webtest.htmlaw.BasicAction;
+import com.huawei.hutaf.webtest.util.ProcessUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
+
+import org.testng.annotations.Test;
+
+/** The jobs that run Windows helpers, with the stand-ins from stubs/ (first on PATH). */
+public class WindowsHelpersIT {
+    @Test
+    public void uploadDialogHelperRunsWhenPresent() throws Exception {
+        // The code builds the helper's path with backslashes: one file name beside the project.
+        File helper = new File(Harness.PROJECT.getPath() + "\\src\\driver\\DemoHandler.exe");
+        helper.delete();
+        assertFalse(BasicAction.uploadFile("a.txt", "Open", "OK", "Cancel", "", ""));
+        Files.copy(new File(Harness.stub("DemoHandler.exe")).toPath(), helper.toPath());
+        assertTrue(BasicAction.uploadFile("a.txt", "Open", "OK", "Cancel", "", ""));
+    }
+
+    private static Process driverCopy(File folder) throws Exception {
+        File exe = new File(folder, "chromedriver.exe");
+        exe.getParentFile().mkdirs();
+        Files.copy(new File("/bin/sleep").toPath(), exe.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        exe.setExecutable(true);
+        return new ProcessBuilder(exe.getPath(), "120").start();
+    }
+
+    @Test
+    public void killsProcessesByImagePathAndPid() throws Exception {
+        File folder = new File(Harness.PROJECT, "procs/driver");
+        Process leftover = driverCopy(folder);
+        // ProcessUtil compares paths in their Windows form.
+        ProcessUtil.killProcessByImagePath("chromedriver.exe", folder.getPath().replace("/", "\\"));
+        assertTrue(leftover.waitFor(10, TimeUnit.SECONDS));
+
+        Process other = driverCopy(new File(Harness.PROJECT, "procs/other"));
+        String pid = String.valueOf(other.pid());
+        assertTrue(ProcessUtil.isPidExist(pid));
+        ProcessUtil.killProcessByPid(pid);
+        assertTrue(other.waitFor(10, TimeUnit.SECONDS));
+        assertFalse(ProcessUtil.isPidExist(pid));
+    }
+}
