@@ -121,13 +121,15 @@ public final class Harness {
     public static String compile(File out, File... sources) {
         out.mkdirs();
         java.io.StringWriter errors = new java.io.StringWriter();
-        String[] args = new String[sources.length + 4];
+        String[] args = new String[sources.length + 6];
         args[0] = "-cp";
         args[1] = System.getProperty("java.class.path");
         args[2] = "-d";
         args[3] = out.getPath();
+        args[4] = "-encoding";
+        args[5] = "UTF-8";
         for (int i = 0; i < sources.length; i++) {
-            args[i + 4] = sources[i].getPath();
+            args[i + 6] = sources[i].getPath();
         }
         int rc = ToolProvider.getSystemJavaCompiler().run(null, null,
             new org.apache.commons.io.output.WriterOutputStream(errors, StandardCharsets.UTF_8), args);

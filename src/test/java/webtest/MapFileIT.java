@@ -8,6 +8,7 @@ import static org.testng.Assert.assertTrue;
 import com.huawei.hutaf.webtest.mapinstance.MapXmlParse;
 import com.huawei.hutaf.webtest.mapinstance.Page;
 import com.huawei.hutaf.webtest.mapinstance.WebPageMgr;
+import com.huawei.hutaf.webtest.util.UrlUtil;
 import com.huawei.hutaf.webtest.xmlparser.ExtraElement;
 import com.huawei.hutaf.webtest.xmlparser.ExtraInterface;
 
@@ -87,5 +88,11 @@ public class MapFileIT {
         assertEquals(((ExtraElement) root.element("a")).getLineNumber(), 2);
         assertEquals(((ExtraElement) root.element("b").element("c")).getLineNumber(), 5);
         assertNull(ExtraInterface.getDocument(Harness.PROJECT.getPath()));
+    }
+
+    @Test
+    public void expectedUrlDropsSchemeAddressAndQuery() {
+        assertEquals(UrlUtil.getPrimaryExpectUrl("http://192.168.1.16:8080/app/login.html?a=1"), "/app/login.html");
+        assertEquals(UrlUtil.getPrimaryExpectUrl("pages/login.html"), "pages/login.html");
     }
 }

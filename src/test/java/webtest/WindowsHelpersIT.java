@@ -1,10 +1,12 @@
 package webtest;
 
+import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertFalse;
 import static org.testng.Assert.assertTrue;
 
 import com.huawei.hutaf.webtest.htmlaw.BasicAction;
 import com.huawei.hutaf.webtest.util.ProcessUtil;
+import com.huawei.hutaf.webtest.util.ScriptProcess;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,5 +49,13 @@ public class WindowsHelpersIT {
         ProcessUtil.killProcessByPid(pid);
         assertTrue(other.waitFor(10, TimeUnit.SECONDS));
         assertFalse(ProcessUtil.isPidExist(pid));
+    }
+
+    @Test
+    public void recordsThePidOfTheRunningScript() {
+        String pid = ProcessUtil.getCurrentProcessPid();
+        ScriptProcess.setPid(pid);
+        assertEquals(ScriptProcess.getPid(ScriptProcess.getScriptPidFullPath()), pid);
+        assertEquals(pid, String.valueOf(ProcessHandle.current().pid()));
     }
 }

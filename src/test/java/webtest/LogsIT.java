@@ -1,0 +1,111 @@
+package webtest;
+
+import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.assertFalse;
+import static org.testng.Assert.assertTrue;
+
+import com.huawei.hutaf.webtest.loghelper.ExcuteLogger;
+import com.huawei.hutaf.webtest.loghelper.HtmlLog;
+import com.huawei.hutaf.webtest.loghelper.LoggerFactory;
+import com.huawei.hutaf.webtest.loghelper.LoggerUtil;
+import com.huawei.hutaf.webtest.loghelper.WebTestSystemAppender;
+import com.huawei.hutaf.webtest.loghelper.ZipRollingFileAppender;
+import com.huawei.hutaf.webtest.scriptmodule.TestCaseInfo;
+
+import java.io.File;
+import java.util.zip.ZipFile;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.RollingFileAppender;
+import org.apache.commons.io.IOUtils;
+import org.testng.annotations.AfterClass;
+import org.testng.annotations.Test;
+
+/** The run log, the HTML step log, the execute log and the zip-rolling appenders. */
+public class LogsIT {
+    @TestCaseInfo(name = "logs", number = "logs/001")
+    public static final class LogsCase {
+    }
+
+    @AfterClass(alwaysRun = true)
+    public void backToTheHarnessCase() {
+        LoggerUtil.regedit(Harness.Case.class);
+    }
+
+    @Test
+    public void registeringACaseSetsItsRunLog() {
+        LoggerUtil.regedit(LogsCase.class);
+        File folder = new File(Harness.RUNLOG, "logs_001");
+        assertEquals(LoggerUtil.getRunLogPath(), folder.getPath() + "/");
+        Logger.getLogger(LoggerUtil.WORKERLOG).info("run log line");
+        assertTrue(Harness.read(new File(folder, "run.log")).contains("run log line"));
+    }
+
+    public void reflectedStep() {
+        HtmlLog.write("check", HtmlLog.SUCC, null);
+        HtmlLog.write("verify", HtmlLog.FAIL, HtmlLog.getExceptionStack(new IllegalStateException("broken")));
+    }
+
+    @Test
+    public void stepLogNamesTheInvokedMethod() throws Exception {
+        LogsIT.class.getMethod("reflectedStep").invoke(this);
+        String html = Harness.read(new File(LoggerUtil.getRunLogPath(), "webtestlog.html"));
+        assertTrue(html.contains("<td>reflectedStep.check</td>"), html);
+        assertTrue(html.contains("<td>reflectedStep.verify</td>"), html);
+        String reason = html.substring(html.indexOf("java.lang.IllegalStateException: broken"));
+        reason = reason.substring(0, reason.indexOf("</p>"));
+        assertTrue(reason.contains("LogsIT.reflectedStep"), reason);
+        assertFalse(reason.contains("org.testng"), reason);
+    }
+
+    @Test
+    public void executeLogGoesThroughTheJarConfiguration() {
+        ExcuteLogger.getInstance().info("execute log line");
+        File log = new File(Harness.PROJECT, "excutelog/project/excute.log");
+        assertTrue(Harness.read(log).contains("execute log line"));
+    }
+
+    @Test
+    public void trailingParentFolderGoesUp() {
+        assertEquals(LoggerFactory.gotoTop("/a/b/.."), "/a");
+        assertEquals(LoggerFactory.gotoTop("/a/b/../c"), "/a/c");
+    }
+
+    /** Logs three lines, rolling after each, and returns the line in backup 1 and backup 2. */
+    private static String[] roll(RollingFileAppender appender, String name) throws Exception {
+        File file = new File(Harness.PROJECT, "rolling/" + name + ".log");
+        file.getParentFile().mkdirs();
+        appender.setFile(file.getPath());
+        appender.setMaxBackupIndex(2);
+        appender.setLayout(new PatternLayout("%m%n"));
+        appender.activateOptions();
+        Logger logger = Logger.getLogger("rolling." + name);
+        logger.setAdditivity(false);
+        logger.addAppender(appender);
+        for (String line : new String[] {"first", "second", "third"}) {
+            logger.info(line);
+            appender.rollOver();
+        }
+        appender.close();
+        return new String[] {unzip(new File(file + ".1.zip")), unzip(new File(file + ".2.zip"))};
+    }
+
+    private static String unzip(File zip) throws Exception {
+        try (ZipFile file = new ZipFile(zip)) {
+            return IOUtils.toString(file.getInputStream(file.entries().nextElement()), "UTF-8").trim();
+        }
+    }
+
+    @Test
+    public void appendersRollIntoNumberedZips() throws Exception {
+        // ZipRollingFileAppender fills the lowest free number, then shifts down: oldest first.
+        String[] zipRolling = roll(new ZipRollingFileAppender(), "zip");
+        assertEquals(zipRolling[0], "second");
+        assertEquals(zipRolling[1], "third");
+        // WebTestSystemAppender shifts up like log4j: .1 is the newest.
+        String[] system = roll(new WebTestSystemAppender(), "system");
+        assertEquals(system[0], "third");
+        assertEquals(system[1], "second");
+    }
+}
