@@ -19,7 +19,6 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.RollingFileAppender;
 import org.apache.commons.io.IOUtils;
-import org.testng.annotations.AfterClass;
 import org.testng.annotations.Test;
 
 /** The run log, the HTML step log, the execute log and the zip-rolling appenders. */
@@ -28,18 +27,18 @@ public class LogsIT {
     public static final class LogsCase {
     }
 
-    @AfterClass(alwaysRun = true)
-    public void backToTheHarnessCase() {
-        LoggerUtil.regedit(Harness.Case.class);
-    }
-
     @Test
     public void registeringACaseSetsItsRunLog() {
         LoggerUtil.regedit(LogsCase.class);
-        File folder = new File(Harness.RUNLOG, "logs_001");
-        assertEquals(LoggerUtil.getRunLogPath(), folder.getPath() + "/");
-        Logger.getLogger(LoggerUtil.WORKERLOG).info("run log line");
-        assertTrue(Harness.read(new File(folder, "run.log")).contains("run log line"));
+        try {
+            File folder = new File(Harness.RUNLOG, "logs_001");
+            assertEquals(LoggerUtil.getRunLogPath(), folder.getPath() + "/");
+            Logger.getLogger(LoggerUtil.WORKERLOG).info("run log line");
+            assertTrue(Harness.read(new File(folder, "run.log")).contains("run log line"));
+        } finally {
+            // The HTML step log of this JVM lies in the harness case's folder.
+            LoggerUtil.regedit(Harness.Case.class);
+        }
     }
 
     public void reflectedStep() {
