@@ -92,29 +92,14 @@ public class Page
         this.path = path;
     }
 
-    public String getLocator()
-    {
-        return locator;
-    }
-
     public void setLocator(String locator)
     {
         this.locator = locator;
     }
 
-    public String getDescription()
-    {
-        return description;
-    }
-
     public void setDescription(String description)
     {
         this.description = description;
-    }
-
-    public String getDomain()
-    {
-        return domain;
     }
 
     public void setDomain(String domain)

@@ -86,19 +86,9 @@ public class PageElement
         this.type = type;
     }
 
-    public String getLocator()
-    {
-        return locator;
-    }
-
     public void setLocator(String locator)
     {
         this.locator = locator;
-    }
-
-    public String getDescription()
-    {
-        return description;
     }
 
     public void setDescription(String description)
