@@ -37,7 +37,8 @@ public class WindowsHelpersIT {
 
     @Test
     public void killsProcessesByImagePathAndPid() throws Exception {
-        File folder = new File(Harness.PROJECT, "procs/driver");
+        // A space in the path, as in "Program Files", must not be taken for the column gap.
+        File folder = new File(Harness.PROJECT, "procs/My Drivers");
         Process leftover = driverCopy(folder);
         // ProcessUtil compares paths in their Windows form.
         ProcessUtil.killProcessByImagePath("chromedriver.exe", folder.getPath().replace("/", "\\"));

@@ -44,8 +44,8 @@ public class ProcessUtil
                     // Every listed process whose line contains project is terminated, not just the
                     // first match.
                     if (line.contains(project)){
-                        // The pid is the text after the first space of the line, trimmed.
-                        String pid = line.substring(line.indexOf(" "));
+                        // The pid is the last column: the text after the last space of the trimmed line.
+                        String pid = line.trim().substring(line.trim().lastIndexOf(" "));
                         pid = pid.trim();
                         // The terminate command is started without waiting for it or reading its
                         // output.
