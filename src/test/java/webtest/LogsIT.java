@@ -27,17 +27,27 @@ public class LogsIT {
     public static final class LogsCase {
     }
 
+    @TestCaseInfo(name = "logs", number = "logs/002")
+    public static final class OtherCase {
+    }
+
     @Test
-    public void registeringACaseSetsItsRunLog() {
-        LoggerUtil.regedit(LogsCase.class);
-        try {
-            File folder = new File(Harness.RUNLOG, "logs_001");
-            assertEquals(LoggerUtil.getRunLogPath(), folder.getPath() + "/");
+    public void eachRegisteredCaseGetsItsOwnLogs() {
+        Class<?>[] cases = {LogsCase.class, OtherCase.class};
+        File[] folders = {new File(Harness.RUNLOG, "logs_001"), new File(Harness.RUNLOG, "logs_002")};
+        for (int i = 0; i < cases.length; i++) {
+            LoggerUtil.regedit(cases[i]);
+            assertEquals(LoggerUtil.getRunLogPath(), folders[i].getPath() + "/");
             Logger.getLogger(LoggerUtil.WORKERLOG).info("run log line");
-            assertTrue(Harness.read(new File(folder, "run.log")).contains("run log line"));
-        } finally {
-            // The HTML step log of this JVM lies in the harness case's folder.
-            LoggerUtil.regedit(Harness.Case.class);
+            HtmlLog.write("step of case " + i, HtmlLog.SUCC, null);
+        }
+        for (int i = 0; i < cases.length; i++) {
+            assertTrue(Harness.read(new File(folders[i], "run.log")).contains("run log line"));
+            String html = Harness.read(new File(folders[i], "webtestlog.html"));
+            assertTrue(html.contains("step of case " + i + "</td>"), html);
+            // Each file numbers its rows from 1.
+            assertTrue(html.contains("width:5%;\">1</td>"), html);
+            assertFalse(html.contains("width:5%;\">2</td>"), html);
         }
     }
 

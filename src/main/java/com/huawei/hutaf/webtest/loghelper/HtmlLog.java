@@ -13,12 +13,14 @@ import org.jsoup.nodes.Element;
 
 public class HtmlLog {
     /**
-     * number restarts per case through initNumber. totalNumber is never reset, so it drives the
-     * one-time file reset and the element ids.
+     * number restarts per log file through initNumber. totalNumber is never reset, so it keeps the
+     * element ids unique.
      */
     private static int number = 0;
     // 记录总调用次数
     private static int totalNumber = 0;
+    // The log file whose table this JVM laid down last.
+    private static String laidPath = null;
     public static final String SUCC = "0";
     public static final String FAIL = "1";
 
@@ -61,9 +63,11 @@ public class HtmlLog {
                     .error("failed creating file " + file.getPath());
             }
         }
-        // Only the first write in this JVM truncates the file and lays down an empty table. Every
-        // later call adds rows to it.
-        if (totalNumber == 0) {
+        // The first write to each log file in this JVM truncates it, lays down an empty table and
+        // restarts the numbering. Later calls for the same file, a retried case's too, add rows.
+        if (!htmllog.equals(laidPath)) {
+            laidPath = htmllog;
+            initNumber();
             // 重新初始化
             try {
                 FileWriter writer = new FileWriter(htmllog);
