@@ -23,7 +23,7 @@ public class FlexSocketClient {
 
 	/**
 	 * Sends the bytes as they are ("DECODE:" and an AMF body) and returns the readable text
-	 * answered.
+	 * answered, or null when the service can't be reached.
 	 */
 	public String sendMsg(byte[] msg) {
 		Socket socket = null;
@@ -42,7 +42,7 @@ public class FlexSocketClient {
 			}
 			return new String(reply.toByteArray(), "UTF-8");
 		} catch (Exception e) {
-			return SEND_ERROR;
+			return null;
 		} finally {
 			if (socket != null) {
 				try {
@@ -54,11 +54,12 @@ public class FlexSocketClient {
 	}
 
 	/**
-	 * Sends "MESSAGE:<TAG>:<readable request>" and returns the readable reply.
+	 * Sends "MESSAGE:<TAG>:<readable request>" and returns the readable reply, or SEND_ERROR.
 	 */
 	public String sendReadableMsg(String msg) {
 		try {
-			return sendMsg(msg.getBytes("UTF-8"));
+			String reply = sendMsg(msg.getBytes("UTF-8"));
+			return reply == null ? SEND_ERROR : reply;
 		} catch (Exception e) {
 			return SEND_ERROR;
 		}
