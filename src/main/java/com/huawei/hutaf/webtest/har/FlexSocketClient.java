@@ -2,10 +2,10 @@ package com.huawei.hutaf.webtest.har;
 
 import com.huawei.hutaf.webtest.util.PropsUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Talks to the local Flex decoding service over TCP, one message per connection. The port is
@@ -33,14 +33,7 @@ public class FlexSocketClient {
 			out.write(msg);
 			out.flush();
 			socket.shutdownOutput();
-			InputStream in = socket.getInputStream();
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				reply.write(buf, 0, n);
-			}
-			return new String(reply.toByteArray(), "UTF-8");
+			return IOUtils.toString(socket.getInputStream(), "UTF-8");
 		} catch (Exception e) {
 			return null;
 		} finally {

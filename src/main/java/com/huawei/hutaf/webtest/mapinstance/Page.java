@@ -40,7 +40,7 @@ public class Page
 
     public PageType getType()
     {
-        return "iframe".equalsIgnoreCase(locator) ? PageType.iframe : PageType.window;
+        return PageConstant.IFRAME.equalsIgnoreCase(locator) ? PageType.iframe : PageType.window;
     }
 
     public String getUrl()
