@@ -24,7 +24,7 @@ public class PageFieldIT {
 
     @BeforeClass
     public void open() {
-        String url = Harness.page("pf.html", "<input id='word' title='tip' style='color: rgb(255, 0, 0)'>"
+        String url = Harness.page("pf.html", "<input id='word' class='warn big' title='tip' style='color: rgb(255, 0, 0)'>"
             + "<div id='pad' style='position:absolute;left:50px;top:100px;width:200px;height:100px' "
             + "onmousemove=\"this.textContent=event.offsetX+','+event.offsetY\"></div>"
             + "<iframe id='inner' src='pf_inner.html' style='margin-top:220px'></iframe>");
@@ -46,6 +46,7 @@ public class PageFieldIT {
         PageField word = new PageField(MAP, "word");
         assertEquals(word.getAttribute("title"), "tip");
         assertEquals(word.getIdAttribute(), "word");
+        assertEquals(word.getClassAttribute(), "warn big");
         assertEquals(word.getCssColor(), "rgba(255, 0, 0, 1)");
     }
 

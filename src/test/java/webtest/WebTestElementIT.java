@@ -18,7 +18,7 @@ public class WebTestElementIT {
     @BeforeClass
     public void open() {
         basicAction.openUrl(Harness.page("wte.html", "<ul id='list'><li>one</li><li>two</li><li>three</li></ul>"
-            + "<input id='word'><div id='pad' style='width:200px;height:100px' "
+            + "<input id='word' class='warn big'><div id='pad' style='width:200px;height:100px' "
             + "onmousemove=\"this.textContent=event.offsetX+','+event.offsetY\"></div>"));
     }
 
@@ -43,6 +43,7 @@ public class WebTestElementIT {
         word.input("xyz");
         word.sendKeys(Keys.BACK_SPACE);
         assertEquals(word.getValueAttribute(), "xy");
+        assertEquals(word.getClassAttribute(), "warn big");
         WebTestElement pad = new WebTestElement(By.id("pad"));
         pad.mouseMoveTo(20, 10);
         assertEquals(pad.getText(), "20,10");

@@ -637,10 +637,12 @@ public class PageField {
                 }
         }
 
-        public void getClassAttribute() {
+        public String getClassAttribute() {
                 WebElement webElement = pageHandle.getElement(this);
                 if (webElement != null) {
-                        ElementAttribute.getClass(webElement);
+                        return ElementAttribute.getClass(webElement);
+                } else {
+                        return null;
                 }
         }
 

@@ -742,16 +742,17 @@ public class WebTestElement {
 		return null;
 	}
 
-	public void getClassAttribute() {
+	public String getClassAttribute() {
 		if(by==null) {
 			logger.error("by is null!");		
-			return;
+			return null;
 		}
 		
 		WebElement webElement = getElement(by);
 		if (webElement != null) {
-			ElementAttribute.getClass(webElement);
+			return ElementAttribute.getClass(webElement);
 		}
+		return null;
 	}
 
 	public String getCssValue(String propertyName) {
