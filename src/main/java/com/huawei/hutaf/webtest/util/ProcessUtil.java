@@ -45,8 +45,8 @@ public class ProcessUtil
                     // first match.
                     if (line.contains(project)){
                         // The pid is the last column: the text after the last space of the trimmed line.
-                        String pid = line.trim().substring(line.trim().lastIndexOf(" "));
-                        pid = pid.trim();
+                        String pid = line.trim();
+                        pid = pid.substring(pid.lastIndexOf(" ")).trim();
                         // The terminate command is started without waiting for it or reading its
                         // output.
                         Runtime.getRuntime().exec("wmic process where processid='" + pid + "' call terminate");
