@@ -1,7 +1,7 @@
 package webtest;
 
 import static org.testng.Assert.assertEquals;
-import static org.testng.Assert.assertNull;
+import static org.testng.Assert.assertFalse;
 import static org.testng.Assert.assertTrue;
 import static org.testng.Assert.expectThrows;
 
@@ -88,11 +88,11 @@ public class HarScriptIT {
         return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
-    private static String call(String operation) throws Exception {
+    private static String call(String operation, String argument) throws Exception {
         RemotingMessage call = new RemotingMessage();
         call.setDestination("UITopoService");
         call.setOperation(operation);
-        call.setBody(new Object[] {"root", null});
+        call.setBody(new Object[] {argument, null});
         return amf("null", "/1", new Object[] {call});
     }
 
@@ -115,17 +115,20 @@ public class HarScriptIT {
         return entry.toJSONString();
     }
 
-    /** A RemotingMessage answered, one failed, a CommandMessage and a page load. */
+    /**
+     * A RemotingMessage answered, one failed whose argument holds a backslash and a line break, a
+     * CommandMessage and a page load.
+     */
     private static List<HarParseModel> capture() throws Exception {
         String url = "https://10.0.0.1:8443/topo/messagebroker/secureamf";
         AcknowledgeMessage nodes = new AcknowledgeMessage();
-        nodes.setBody(Arrays.asList("node1"));
+        nodes.setBody(Arrays.asList("节点1"));
         ErrorMessage error = new ErrorMessage();
         error.faultString = "no such link";
         File har = Harness.write(new File(Harness.PROJECT, "har/capture.har"), "{\"log\":{\"entries\":["
-            + entry("POST", url, call("getNodes"), amf("/1/onResult", "null", nodes)) + ","
+            + entry("POST", url, call("getNodes", "root"), amf("/1/onResult", "null", nodes)) + ","
             + entry("GET", "https://10.0.0.1:8443/topo/index.html", "", "page") + ","
-            + entry("POST", url, call("getLinks"), amf("/1/onStatus", "null", error)) + ","
+            + entry("POST", url, call("getLinks", "C:\\top\nlink"), amf("/1/onStatus", "null", error)) + ","
             + entry("POST", url, amf("null", "/2", new Object[] {new CommandMessage(5)}),
                 amf("/2/onResult", "null", new AcknowledgeMessage())) + "]}}");
         List<HarParseModel> models = FileResolve.jsonResolve(FileResolve.fileResolve(har.getPath()));
@@ -139,7 +142,7 @@ public class HarScriptIT {
         assertEquals(source.split("sendReadableMsg\\(", -1).length - 1, 2, source);
         assertTrue(source.contains("\"MESSAGE:TOPO:[(u'/1', <Request target=u'null'>[<RemotingMessage body=[u'root', "
             + "None] operation=u'getNodes' />]</Request>)]\""), source);
-        assertTrue(source.contains("<Response status=200> AcknowledgeMessage body=[u'node1'] )]"), source);
+        assertTrue(source.contains("<Response status=200> AcknowledgeMessage body=[u'节点1'] )]"), source);
         assertTrue(source.contains("<Response status=500> ErrorMessage body=None faultString=u'no such link' )]"), source);
 
         File java = Harness.write(new File(Harness.PROJECT, "har/src/har/scripts/TopoScript.java"), source);
@@ -158,11 +161,13 @@ public class HarScriptIT {
     }
 
     @Test
-    public void serviceDownGivesNoScript() throws Exception {
+    public void serviceDownSkipsEveryEntry() throws Exception {
         List<HarParseModel> models = capture();
         Harness.settings("hutaf.webtest.flex.port=" + freePort() + "\n");
         try {
-            assertNull(FileResolve.createHarAw(models, "TopoScript", "har.scripts"));
+            String source = FileResolve.createHarAw(models, "TopoScript", "har.scripts");
+            assertTrue(source.contains("public class TopoScript {"), source);
+            assertFalse(source.contains("sendReadableMsg("), source);
         } finally {
             Harness.settings("hutaf.webtest.flex.port=" + port + "\n");
         }
@@ -174,5 +179,7 @@ public class HarScriptIT {
         expectThrows(AssertionError.class, () -> FlexAssert.flexAssert(OK.replace("200", "500"), OK));
         expectThrows(AssertionError.class, () -> FlexAssert.flexAssert(OK.replace("Acknowledge", "Error"), OK));
         expectThrows(AssertionError.class, () -> FlexAssert.flexAssert("SEND MESSAGE ERROR", OK));
+        String failed = "[(u'/1', <Response status=500> ErrorMessage body=None errmsg=u'down')]";
+        FlexAssert.flexAssert(failed, failed);
     }
 }

@@ -3,8 +3,9 @@ package com.huawei.hutaf.webtest.har;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -52,16 +53,16 @@ public class FileResolve {
 		// A missing path or a directory gives null rather than an exception.
 		if(!file.exists() || file.isDirectory()) return null;
 		
-		InputStream in = null;
-	    byte[] readBuf = null;
+		Reader in = null;
+	    char[] readBuf = null;
 	    String out = "";
 	    try {
-	    	in = new FileInputStream(file);
+	    	in = new InputStreamReader(new FileInputStream(file), "utf-8");
 	        int byteread = 0;
-	        readBuf = new byte[1024*3072]; // 3M
+	        readBuf = new char[1024*3072]; // 3M
 	
 			while ((byteread = in.read(readBuf)) != -1) {
-				String readStr = new String(readBuf, 0, byteread, "utf-8");
+				String readStr = new String(readBuf, 0, byteread);
 				out += readStr;
 			}
 		} catch (IOException e) {
@@ -116,12 +117,12 @@ public class FileResolve {
 					model.method = method;
 					
 					JSONObject rspContent = (JSONObject) response.get("content");
-					String text = (String) rspContent.get("text");
+					String text = rspContent == null ? null : (String) rspContent.get("text");
 					// 响应消息为空不要
 					if(text == null || "".equals(text)) continue;
 					
 					JSONObject postData = (JSONObject) request.get("postData");
-					String text2 = (String) postData.get("text");
+					String text2 = postData == null ? null : (String) postData.get("text");
 					// 请求消息为空不要
 					if(text2 == null || "".equals(text2)) continue;
 										
@@ -160,18 +161,18 @@ public class FileResolve {
 		File file = new File(path);
 		if(!file.exists() || file.isDirectory()) return null;
 		
-		InputStream in = null;
-	    byte[] readBuf = null;
+		Reader in = null;
+	    char[] readBuf = null;
 	    String out ="";
 	    boolean flag = true;
 	    List<HarParseModel> output = new ArrayList<HarParseModel>();
 	    try {
-	    	in = new FileInputStream(file);
+	    	in = new InputStreamReader(new FileInputStream(file), "utf-8");
 	        int byteread = 0;
-	        readBuf = new byte[1024*3072]; // 3M
+	        readBuf = new char[1024*3072]; // 3M
 	         
 			while ((byteread = in.read(readBuf)) != -1) {
-				String readStr = new String(readBuf, 0, byteread, "utf-8");
+				String readStr = new String(readBuf, 0, byteread);
 				// The first chunk is cut to just after the "[" of the entries array. "entries":
 				// must occur within the first 3 MB, or substring throws.
 				if(flag) {
@@ -243,12 +244,12 @@ public class FileResolve {
 						model.method = method;
 						
 						JSONObject rspContent = (JSONObject) response.get("content");
-						String text = (String) rspContent.get("text");
+						String text = rspContent == null ? null : (String) rspContent.get("text");
 						// 响应消息为空不要
 						if(text == null || "".equals(text)) continue;
 						
 						JSONObject postData = (JSONObject) request.get("postData");
-						String text2 = (String) postData.get("text");
+						String text2 = postData == null ? null : (String) postData.get("text");
 						// 请求消息为空不要
 						if(text2 == null || "".equals(text2)) continue;
 						
@@ -358,6 +359,8 @@ public class FileResolve {
 			StringBuffer ret = new StringBuffer();
 			boolean flag = true;
 			for(HarParseModel model: list) {
+				// getFromBASE64 gives null for a response it cannot decode; that entry is skipped.
+				if(model.rspContent == null) continue;
 				// 组合请求包
 				byte[] head = "DECODE:".getBytes("ISO-8859-1");
 				byte[] sed = new byte[head.length + model.postText.length];
@@ -371,16 +374,16 @@ public class FileResolve {
 				String sed_s = client.sendMsg(sed);
 				
 				// 过滤特殊的
-				if(sed_s.contains("getTopAppnetworkLinks") || sed_s.contains("getAppData") 
+				if(sed_s == null || sed_s.contains("getTopAppnetworkLinks") || sed_s.contains("getAppData") 
 						|| sed_s.contains("getAppSyss")) continue;
 								
 				String rsp_s = client.sendMsg(rsp);
 				
 				if(sed_s == null || rsp_s == null) continue;
-				// Quotes are escaped so the text can sit inside Java string literals in the
-				// generated code.
-				sed_s = sed_s.replace("\"", "\\\"");
-				rsp_s = rsp_s.replace("\"", "\\\"");
+				// Backslashes, quotes and line breaks are escaped so the text can sit inside Java
+				// string literals in the generated code.
+				sed_s = sed_s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n");
+				rsp_s = rsp_s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n");
 				
 				if(sed_s.contains("CommandMessage") || sed_s.contains("handListenerId") || sed_s.contains("getNewUIEvent") 
 						|| sed_s.contains("getUIElmentDecoratorInfo") || sed_s.contains("getTipString") || sed_s.contains("getPopMenu") 
@@ -445,7 +448,7 @@ public class FileResolve {
 			temp = temp.replace("${className}", className);		
 			temp = temp.replace("${content}", ret.toString());
 			
-			return new String(temp.getBytes(), Charset.forName("utf-8"));
+			return new String(temp.getBytes(Charset.forName("utf-8")), Charset.forName("utf-8"));
 		} catch(Exception e) {
 			e.printStackTrace();
 			return null;

@@ -24,8 +24,10 @@ public class RspModel {
 			if(msg.contains("errmsg")) {
 				msg = msg.substring(msg.lastIndexOf("errmsg") + "errmsg".length()).trim();
 				if(msg.startsWith("=")) {
-					// The errmsg value runs up to the next space, so a space must follow it.
-					errmsg = msg.substring(msg.indexOf("=") + "=".length(), msg.indexOf(" ")).trim();
+					// The errmsg value runs up to the next space, or to the closing brackets when it
+					// is the last token.
+					int end = msg.indexOf(" ") >= 0 ? msg.indexOf(" ") : msg.lastIndexOf(")");
+					errmsg = msg.substring(msg.indexOf("=") + "=".length(), end >= 0 ? end : msg.length()).trim();
 				}
 			}
 		}
