@@ -2,7 +2,9 @@ package webtest;
 
 import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertFalse;
+import static org.testng.Assert.assertNotNull;
 import static org.testng.Assert.assertTrue;
+import static org.testng.Assert.expectThrows;
 
 import com.huawei.hutaf.webtest.htmlaw.AbstractMap;
 import com.huawei.hutaf.webtest.htmlaw.BasicAction;
@@ -10,6 +12,8 @@ import com.huawei.hutaf.webtest.mapinstance.FieldAnnontaion;
 import com.huawei.hutaf.webtest.mapinstance.MapXmlParse;
 import com.huawei.hutaf.webtest.mapinstance.PageAnontation;
 
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebDriver;
 import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
@@ -26,15 +30,26 @@ public class AbstractMapIT extends AbstractMap {
     @FieldAnnontaion(name = "ghost")
     private Object ghost;
 
+    @FieldAnnontaion(name = "frame")
+    private Object frame;
+
+    @FieldAnnontaion(name = "covered")
+    private Object covered;
+
     private final BasicAction basicAction = new BasicAction();
 
     @BeforeClass
     public void open() {
         String url = Harness.page("am.html", "<input id='shout' oninput='this.value=this.value.toUpperCase()'>"
-            + "<button name='go' onclick=\"this.textContent='done'\">go</button>");
+            + "<button name='go' onclick=\"this.textContent='done'\">go</button><iframe id='amf' src='am_inner.html'></iframe>"
+            + "<div style='position:relative'><button id='covered'>covered</button>"
+            + "<div style='position:absolute;left:0;top:0;width:100%;height:100%'></div></div>");
+        Harness.page("am_inner.html", "<p id='deep'>inside</p>");
+        Harness.page("am_other.html", "<p>other</p>");
         Harness.map("am_page.map", "AM", Harness.window(url), Harness.element("shout box", "input", "id",
             "id=\"shout\"") + Harness.element("go", "button", "name", "name=\"go\"")
-            + Harness.element("ghost", "div", "id", "id=\"ghost\""));
+            + Harness.element("ghost", "div", "id", "id=\"ghost\"") + Harness.element("frame", "iframe", "id", "id=\"amf\"")
+            + Harness.element("covered", "button", "id", "id=\"covered\""));
         assertTrue(MapXmlParse.parseModelXmlFromClass(Harness.MAP_PATH, AbstractMapIT.class));
         basicAction.openUrl(url);
     }
@@ -53,5 +68,30 @@ public class AbstractMapIT extends AbstractMap {
         assertEquals(getElement(AbstractMapIT.class, "go").getText(), "done");
         assertTrue(isElementExist(AbstractMapIT.class, "go", 1));
         assertFalse(isElementExist(AbstractMapIT.class, "ghost", 1));
+        // A layer covers the button, so no round of clicks reaches it.
+        expectThrows(RuntimeException.class, () -> clickElement(AbstractMapIT.class, "covered"));
+    }
+
+    @Test
+    public void findsTheFrameInThePagesWindow() {
+        WebDriver driver = BasicAction.getDriver();
+        String home = driver.getWindowHandle();
+        BasicAction.executeScript("window.open('am_other.html');");
+        for (String handle : driver.getWindowHandles()) {
+            if (!handle.equals(home)) {
+                driver.switchTo().window(handle);
+            }
+        }
+        try {
+            assertNotNull(getFrame(AbstractMapIT.class, "frame"));
+            assertEquals(driver.findElement(By.id("deep")).getText(), "inside");
+        } finally {
+            for (String handle : driver.getWindowHandles()) {
+                if (!handle.equals(home)) {
+                    driver.switchTo().window(handle).close();
+                }
+            }
+            driver.switchTo().window(home);
+        }
     }
 }

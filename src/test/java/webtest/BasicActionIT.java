@@ -76,6 +76,10 @@ public class BasicActionIT {
         assertEquals(driver.getTitle(), "ba_other.html");
         AutoSwitchTo.switchToWindow(driver, "ba.html");
         assertEquals(driver.getTitle(), "ba.html");
+        // With a frame switch recorded last, the home window is still where the driver lands.
+        AutoSwitchTo.setSwitchToType(AutoSwitchTo.switchToType.iframe);
+        AutoSwitchTo.switchToWindow(driver, "ba.html");
+        assertEquals(driver.getTitle(), "ba.html");
         AutoSwitchTo.switchToWindow(driver, "ba_other.html");
         BasicAction.closeCurrentWindow();
         assertEquals(driver.getWindowHandles().size(), 1);

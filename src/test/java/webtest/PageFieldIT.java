@@ -4,6 +4,7 @@ import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertFalse;
 import static org.testng.Assert.assertNotNull;
 import static org.testng.Assert.assertTrue;
+import static org.testng.Assert.expectThrows;
 
 import com.huawei.hutaf.webtest.htmlaw.BasicAction;
 import com.huawei.hutaf.webtest.htmlaw.PageField;
@@ -13,6 +14,7 @@ import java.io.File;
 
 import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
+import org.openqa.selenium.WebDriver;
 import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
@@ -27,11 +29,18 @@ public class PageFieldIT {
         String url = Harness.page("pf.html", "<input id='word' class='warn big' title='tip' style='color: rgb(255, 0, 0)'>"
             + "<div id='pad' style='position:absolute;left:50px;top:100px;width:200px;height:100px' "
             + "onmousemove=\"this.textContent=event.offsetX+','+event.offsetY\"></div>"
-            + "<iframe id='inner' src='pf_inner.html' style='margin-top:220px'></iframe>");
+            + "<iframe id='inner' src='pf_inner.html' style='margin-top:220px'></iframe>"
+            + "<input id='code' value='ID-' oninput=\"if(this.value.indexOf('ID-')!=0)this.value='ID-'+this.value\" "
+            + "onkeydown=\"if(event.key=='Backspace'&&this.value.length<=3)event.preventDefault()\">"
+            + "<div style='position:relative'><button id='covered' onclick=\"this.textContent='clicked'\">covered</button>"
+            + "<div style='position:absolute;left:0;top:0;width:100%;height:100%'></div></div>");
         Harness.page("pf_inner.html", "<p id='deep'>inside</p>");
+        Harness.page("pf_other.html", "<p>other</p>");
         Harness.map(MAP, "PF", Harness.window(url), Harness.element("word", "input", "id", "id=\"word\"")
             + Harness.element("pad", "div", "xpath", "xpath=\"//div[@id=!AQUOT!pad!AQUOT!]\"")
             + Harness.element("inner", "iframe", "id", "id=\"inner\"")
+            + Harness.element("code", "input", "id", "id=\"code\"")
+            + Harness.element("covered", "button", "id", "id=\"covered\"")
             + Harness.element("ghost", "div", "id", "id=\"ghost\""));
         basicAction.openUrl(url);
     }
@@ -83,5 +92,36 @@ public class PageFieldIT {
         assertEquals(new PageField(MAP, "word").getIdAttribute(), "word");
         inner.switchToFrame();
         assertEquals(BasicAction.getDriver().findElement(By.id("deep")).getText(), "inside");
+
+        // Moved to another window by WebDriver itself: the frame is still found in the page's own
+        // window.
+        WebDriver driver = BasicAction.getDriver();
+        String home = driver.getWindowHandle();
+        BasicAction.executeScript("window.open('pf_other.html');");
+        for (String handle : driver.getWindowHandles()) {
+            if (!handle.equals(home)) {
+                driver.switchTo().window(handle);
+            }
+        }
+        try {
+            assertNotNull(inner.getFrame());
+            assertEquals(driver.findElement(By.id("deep")).getText(), "inside");
+        } finally {
+            for (String handle : driver.getWindowHandles()) {
+                if (!handle.equals(home)) {
+                    driver.switchTo().window(handle).close();
+                }
+            }
+            driver.switchTo().window(home);
+        }
+    }
+
+    @Test(timeOut = 60000)
+    public void failsWhenTheValueCannotBeTypedOrTheClickIsBlocked() {
+        // The field keeps its "ID-" prefix, so the value never reads back alone.
+        expectThrows(RuntimeException.class, () -> new PageField(MAP, "code").input("7"));
+        // A layer covers the button, so every click lands on the layer.
+        expectThrows(RuntimeException.class, () -> new PageField(MAP, "covered").click());
+        assertEquals(BasicAction.getDriver().findElement(By.id("covered")).getText(), "covered");
     }
 }

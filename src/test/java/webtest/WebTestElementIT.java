@@ -1,6 +1,7 @@
 package webtest;
 
 import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.expectThrows;
 
 import com.huawei.hutaf.webtest.htmlaw.BasicAction;
 import com.huawei.hutaf.webtest.htmlaw.WebTestElement;
@@ -19,7 +20,11 @@ public class WebTestElementIT {
     public void open() {
         basicAction.openUrl(Harness.page("wte.html", "<ul id='list'><li>one</li><li>two</li><li>three</li></ul>"
             + "<input id='word' class='warn big'><div id='pad' style='width:200px;height:100px' "
-            + "onmousemove=\"this.textContent=event.offsetX+','+event.offsetY\"></div>"));
+            + "onmousemove=\"this.textContent=event.offsetX+','+event.offsetY\"></div>"
+            + "<input id='code' value='ID-' oninput=\"if(this.value.indexOf('ID-')!=0)this.value='ID-'+this.value\" "
+            + "onkeydown=\"if(event.key=='Backspace'&&this.value.length<=3)event.preventDefault()\">"
+            + "<div style='position:relative'><button id='covered'>covered</button>"
+            + "<div style='position:absolute;left:0;top:0;width:100%;height:100%'></div></div>"));
     }
 
     @AfterClass(alwaysRun = true)
@@ -35,6 +40,7 @@ public class WebTestElementIT {
         assertEquals(list.findFirstElement(By.tagName("li")).getText(), "one");
         assertEquals(list.findFirstElement(By.tagName("li"), 1).getText(), "one");
         assertEquals(list.findWebTestElements(By.tagName("li")).size(), 3);
+        assertEquals(list.findWebTestElements(By.tagName("li")).get(1).getText(), "two");
     }
 
     @Test
@@ -47,5 +53,13 @@ public class WebTestElementIT {
         WebTestElement pad = new WebTestElement(By.id("pad"));
         pad.mouseMoveTo(20, 10);
         assertEquals(pad.getText(), "20,10");
+    }
+
+    @Test(timeOut = 60000)
+    public void failsWhenTheValueCannotBeTypedOrTheClickIsBlocked() {
+        // The field keeps its "ID-" prefix, so the value never reads back alone.
+        expectThrows(RuntimeException.class, () -> new WebTestElement(By.id("code")).input("7"));
+        // A layer covers the button, so every click lands on the layer.
+        expectThrows(RuntimeException.class, () -> new WebTestElement(By.id("covered")).click());
     }
 }

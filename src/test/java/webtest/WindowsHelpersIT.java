@@ -5,12 +5,19 @@ import static org.testng.Assert.assertFalse;
 import static org.testng.Assert.assertTrue;
 
 import com.huawei.hutaf.webtest.htmlaw.BasicAction;
+import com.huawei.hutaf.webtest.htmlaw.ConditionFind;
 import com.huawei.hutaf.webtest.util.ProcessUtil;
 import com.huawei.hutaf.webtest.util.ScriptProcess;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.testng.annotations.Test;
@@ -25,6 +32,25 @@ public class WindowsHelpersIT {
         assertFalse(BasicAction.uploadFile("a.txt", "Open", "OK", "Cancel", "", ""));
         Files.copy(new File(Harness.stub("DemoHandler.exe")).toPath(), helper.toPath());
         assertTrue(BasicAction.uploadFile("a.txt", "Open", "OK", "Cancel", "", ""));
+        String target = new File(Harness.PROJECT, "downloads/b.txt").getPath();
+        assertTrue(BasicAction.downloadFile(target, "Save", "OK", "Cancel", "", ""));
+
+        // A helper that never prints its "DemoHandler" line: each call waits its 20 s out, all
+        // four at once, and reports failure.
+        Harness.write(helper, "#!/bin/sh\necho busy\n").setExecutable(true);
+        List<Callable<Boolean>> calls = Arrays.asList(
+            () -> BasicAction.uploadFile("a.txt", "Open", "OK", "Cancel", "", ""),
+            () -> BasicAction.downloadFile(target, "Save", "OK", "Cancel", "", ""),
+            () -> ConditionFind.uploadFile("a.txt", "Open", "OK", "Cancel", "", ""),
+            () -> ConditionFind.downloadFile(target, "Save", "OK", "Cancel", "", ""));
+        ExecutorService pool = Executors.newFixedThreadPool(calls.size());
+        try {
+            for (Future<Boolean> result : pool.invokeAll(calls)) {
+                assertFalse(result.get());
+            }
+        } finally {
+            pool.shutdown();
+        }
     }
 
     private static Process driverCopy(File folder) throws Exception {

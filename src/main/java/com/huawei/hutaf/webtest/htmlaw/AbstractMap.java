@@ -116,10 +116,10 @@ public abstract class AbstractMap {
         }
 
         if (pageType.equals(Page.PageType.window)) {
-			iFrame = AutoSwitchTo.switchToAndGetFrame(driver, frames, UrlUtil.getPrimaryExpectUrl(page.getIframeUrl()));
+			iFrame = AutoSwitchTo.switchToAndGetFrame(driver, frames, UrlUtil.getPrimaryExpectUrl(page.getUrl()));
         } else if(pageType.equals(Page.PageType.iframe)){
             iFrame = AutoSwitchTo.switchToAndGetFrame(
-                    driver, frames, UrlUtil.getPrimaryExpectUrl(page.getUrl()));
+                    driver, frames, UrlUtil.getPrimaryExpectUrl(page.getIframeUrl()));
         } else {
             throw new RuntimeException("nonsupport page type."+"pageName:"+pageName);
         }
@@ -463,12 +463,16 @@ public abstract class AbstractMap {
                     wait.until(ExpectedConditions
                             .elementToBeClickable(webElement));
                 }catch(Exception er){
-                    // Only a failure of the clickability wait in the third round throws; in
-                    // earlier rounds the loop goes on.
+                    // A failure of the clickability wait in an earlier round lets the loop go on.
                     if(i == 2){
                         throw new RuntimeException("last click " + elementName + " at "
                                 + pageName + " is failed. error is: " + er.getMessage());
                     }
+                }
+                // The third round ends here without a click, so it fails as well.
+                if(i == 2){
+                    throw new RuntimeException("last click " + elementName + " at "
+                            + pageName + " is failed. error is: " + errContent);
                 }
                 continue;
             }

@@ -669,7 +669,10 @@ public class AutoSwitchTo {
             //判断windowHandle对应的url是否和期望的url符合。
             //符合的话，表明已经switch to expected window。
         	//期望的页面唯一，且主界面为期望的页面时，不进行切换页面
+            // homeUrl is the init window's address. Counting may have left the driver in
+            // another window, so it goes back to the init window.
             if(url.contains(expectUrl) && 1 == expectUrlWindowCount) {
+                driver.switchTo().window(AutoSwitchTo.getInitWindowHandle());
                 return;
             }
         }//homeUrl不为空
@@ -701,8 +704,8 @@ public class AutoSwitchTo {
     
     /**
      * With one window, the search runs in the current window. With several windows, the first
-     * matching window whose search does not throw is used, and its kind is recorded only after
-     * that search.
+     * matching window whose search does not throw is used. The window switch is recorded before
+     * the search, so a later reset returns to the init window even when the search throws.
      */
     public static List<WebElement> switchToWindowGetElements(WebDriver driver, String expectUrl, By by)
     																throws RuntimeException {
@@ -735,8 +738,8 @@ public class AutoSwitchTo {
             		driver.manage().window().maximize();
             		
             		ExcuteLogger.getInstance().info("driver.switchTo().window(" + handle + ")");
-                    List<WebElement> elements = driver.findElements(by);
                     setSwitchToType(switchToType.window);
+                    List<WebElement> elements = driver.findElements(by);
                     
                     return elements;
             	}catch(Exception e){

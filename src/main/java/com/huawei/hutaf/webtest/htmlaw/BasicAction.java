@@ -260,11 +260,12 @@ public class BasicAction
     public WebDriver openUrl(String url)
     {
         // Unlike end(), this quits the old browser but keeps the parameter pool, so the reexecute
-        // count and browser type survive. The engine entry is overwritten below.
+        // count and browser type survive. The engine entry is cleared here and set again below.
         WebDriver driver = getDriver();
         if (driver != null)
         {
             driver.quit();
+            paramMgr.addParam(ENGINE, null);
         }
         
         Browser browser = null;
@@ -563,11 +564,12 @@ public class BasicAction
         try
         {
             // seconds is converted to milliseconds, so 2 gives 2000. An interrupt ends the sleep
-            // early, and the interrupted status is left cleared by Thread.sleep.
+            // early, and the interrupted status is set again for the caller.
             Thread.sleep(seconds * 1000);
         }
         catch (InterruptedException e)
         {
+            Thread.currentThread().interrupt();
             return;
         }
     }
@@ -590,6 +592,7 @@ public class BasicAction
         }
         catch (InterruptedException e)
         {
+            Thread.currentThread().interrupt();
             return;
         }
     }
@@ -1531,7 +1534,7 @@ public class BasicAction
         {
             // Only the message text decides the retry. A stale-element message re-locates the
             // element and sends every file again, including any sent before the failure. Other
-            // failures are logged and not thrown.
+            // failures are logged and thrown.
             String errContent = e.getMessage().toString();
             String regx = ".*element is not attached to the page document.*";
             Pattern pattern = Pattern.compile(regx);
@@ -1570,6 +1573,8 @@ public class BasicAction
                     logger.error("uploadWebElement " + uploadWebElement + "is not enabled.");
                 }
                 logger.error("uploadFile is failed. uploadWebElement: " + uploadWebElement + ". files: " + files + " error is: " + e.getMessage());
+                throw new RuntimeException("uploadFile is failed. uploadWebElement: " + uploadWebElement + " error is: "
+                        + e.getMessage());
             }
         }
     }
@@ -1959,8 +1964,9 @@ public class BasicAction
                     Thread.sleep(1000);
                     l = l + br.readLine() + "\n";
                 }
-                
-                return true;
+                br.close();
+                // Success only when the helper printed its "DemoHandler" line in time.
+                return l.contains("DemoHandler");
             }
             catch (Exception e)
             {
@@ -2008,7 +2014,8 @@ public class BasicAction
                     Thread.sleep(1000);
                     l = l + br.readLine() + "\n";
                 }
-                return true;
+                br.close();
+                return l.contains("DemoHandler");
             }
             catch (Exception e)
             {

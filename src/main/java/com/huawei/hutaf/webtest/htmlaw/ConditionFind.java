@@ -114,8 +114,8 @@ public class ConditionFind
     
     /**
      * row and cel are 0-based list indexes into the table's tr elements and that row's td
-     * elements, unlike the 1-based rows of tableClick. An index beyond the list throws
-     * IndexOutOfBoundsException, which the catch turns into null.
+     * elements, unlike the 1-based rows of tableClick. The wait lasts until the row is there; an
+     * index beyond the list when it ends gives null.
      */
     public static WebElement findSpeElementFromTable(final WebElement tableElement, final int row, final int cel)
     {
@@ -130,6 +130,11 @@ public class ConditionFind
                 public boolean apply(WebDriver driver)
                 {
                     List<WebElement> tr = tableElement.findElements(By.tagName("tr"));
+                    // Rows not rendered yet keep the wait polling.
+                    if (tr.size() <= row)
+                    {
+                        return false;
+                    }
                     // Descendant search, so td elements of nested tables inside the row are
                     // counted too.
                     List<WebElement> td = tr.get(row).findElements(By.tagName("td"));
@@ -366,9 +371,9 @@ public class ConditionFind
                 Thread.sleep(1000);
                 c += br.readLine() + "\n";
             }
-            // true means the process started and reading did not throw. The lines read are not
-            // examined beyond that.
-            return true;
+            br.close();
+            // true only when the helper printed its "DemoHandler" line in time.
+            return c.contains("DemoHandler");
         }
         catch (Exception e)
         {
@@ -420,14 +425,32 @@ public class ConditionFind
                 Thread.sleep(1000);
                 c += br.readLine() + "\n";
             }
-            // As in uploadFile, true only means the process ran without an exception here.
-            return true;
+            br.close();
+            // As in uploadFile, true only when the helper printed its "DemoHandler" line in time.
+            return c.contains("DemoHandler");
         }
         catch (Exception e)
         {
             
             return false;
         }
+    }
+    
+    /**
+     * The text as an XPath string literal: in single quotes, in double quotes when it holds a
+     * single quote, and joined by concat() when it holds both.
+     */
+    private static String xpathLiteral(String text)
+    {
+        if (!text.contains("'"))
+        {
+            return "'" + text + "'";
+        }
+        if (!text.contains("\""))
+        {
+            return "\"" + text + "\"";
+        }
+        return "concat('" + text.replace("'", "', \"'\", '") + "')";
     }
     
     private static boolean isNullOrEmpty(String value)
@@ -816,15 +839,15 @@ public class ConditionFind
                 
                 if (matchType != null && matchType.equalsIgnoreCase("exact"))
                 {
-                    condition = String.format("%s='%s'", property, value);
+                    condition = String.format("%s=%s", property, xpathLiteral(value));
                 }
                 if (matchType != null && matchType.equalsIgnoreCase("contain"))
                 {
-                    condition = String.format("contains(%s,'%s')", property, value);
+                    condition = String.format("contains(%s,%s)", property, xpathLiteral(value));
                 }
                 if (matchType != null && matchType.equalsIgnoreCase("notcontain"))
                 {
-                    condition = String.format("not(contains(%s,'%s'))", property, value);
+                    condition = String.format("not(contains(%s,%s))", property, xpathLiteral(value));
                 }
                 // A null or unrecognised match type produces no condition, and that triple is
                 // dropped from the xpath.
@@ -938,7 +961,8 @@ public class ConditionFind
             String[] matchtypes = null;
             if (isNullOrEmpty(propertie))
             {
-                properties = "".split("\\|");
+                // No property: the child is found by its place in the cell alone.
+                properties = new String[0];
             }
             else
             {
@@ -1346,22 +1370,23 @@ public class ConditionFind
             if (model.equals("Existence") || model.equals("Inexistence"))
             {
                 // 目标值是否存在
+                String literal = xpathLiteral(value);
                 colValueXpath =
-                    colValueheadXpath + "[" + colIndex + "][normalize-space(.//text())='" + value
-                        + "' or @title='" + value + "' or .//@title='" + value + "'" + " or .//*[normalize-space(.//text())='" + value + "']]";
+                    colValueheadXpath + "[" + colIndex + "][normalize-space(.//text())=" + literal
+                        + " or @title=" + literal + " or .//@title=" + literal + " or .//*[normalize-space(.//text())=" + literal + "]]";
                 if (locator)
                 {
                     colValueXpath =
-                        xpath + colValueheadXpath + "[" + colIndex + "][normalize-space(.//text())='" + value
-                            + "' or @title='" + value + "' or .//@title='" + value + "'" + " or .//*[normalize-space(.//text())='" + value + "']]";
+                        xpath + colValueheadXpath + "[" + colIndex + "][normalize-space(.//text())=" + literal
+                            + " or @title=" + literal + " or .//@title=" + literal + " or .//*[normalize-space(.//text())=" + literal + "]]";
                 }
             }
             else if (model.equals("Contain") || model.equals("NotContain"))
             {
                 // 目标值是否包涵目标值
                 String fomat =
-                    "[contains(.//text(),'{value}') or contains(@title,'{value}') or .//*[contains(.//text(),'{value}')] or .//*[contains(@title,'{value}')]]";
-                fomat = fomat.replace("{value}", value);
+                    "[contains(.//text(),{value}) or contains(@title,{value}) or .//*[contains(.//text(),{value})] or .//*[contains(@title,{value})]]";
+                fomat = fomat.replace("{value}", xpathLiteral(value));
                 colValueXpath = colValueheadXpath + "[" + colIndex + "]" + fomat;
                 if (locator)
                 {
@@ -1380,13 +1405,13 @@ public class ConditionFind
                 for (String tempValue : values)
                 {
                     colValueXpath =
-                        colValueheadXpath + "[" + colIndex + "][contains(.//text(),'" + tempValue
-                            + "') or .//*[contains(@title,'" + tempValue + "')]]";
+                        colValueheadXpath + "[" + colIndex + "][contains(.//text()," + xpathLiteral(tempValue)
+                            + ") or .//*[contains(@title," + xpathLiteral(tempValue) + ")]]";
                     if (locator)
                     {
                         colValueXpath =
-                            xpath + colValueheadXpath + "[" + colIndex + "][contains(.//text(),'" + tempValue
-                                + "') or .//*[contains(@title,'" + tempValue + "')]]";
+                            xpath + colValueheadXpath + "[" + colIndex + "][contains(.//text()," + xpathLiteral(tempValue)
+                                + ") or .//*[contains(@title," + xpathLiteral(tempValue) + ")]]";
                     }
                     
                     ExcuteLogger.getInstance().debug("colValueheadXpath: " + colValueheadXpath);

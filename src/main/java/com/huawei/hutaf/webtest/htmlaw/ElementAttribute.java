@@ -4,7 +4,7 @@ import org.openqa.selenium.WebElement;
 
 /**
  * Static wrappers for WebElement.getAttribute. Each returns the DOM property if present, otherwise
- * the attribute, and null when neither exists.
+ * the attribute, and null when neither exists; getXpath alone works out the element's path.
  */
 public class ElementAttribute {
 	
@@ -48,9 +48,12 @@ public class ElementAttribute {
 	 * 获取元素的xpath
 	 */
 	public static String getXpath(WebElement webElement){
-		// "xpath" is read as an ordinary attribute name. The result is null unless the element
-		// carries such an attribute.
-		return webElement.getAttribute("xpath");
+		// The absolute path from the document root, each step the tag name and its position
+		// among the same-named siblings, e.g. /html[1]/body[1]/div[2].
+		return (String) BasicAction.executeScript("var p = ''; for (var e = arguments[0]; e && e.nodeType == 1;"
+				+ " e = e.parentNode) { var i = 1; for (var s = e.previousElementSibling; s; s = s.previousElementSibling)"
+				+ " { if (s.tagName == e.tagName) i++; } p = '/' + e.tagName.toLowerCase() + '[' + i + ']' + p; } return p;",
+				webElement);
 	}
 	
 	/*

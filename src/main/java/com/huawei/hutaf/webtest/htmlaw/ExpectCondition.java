@@ -183,9 +183,8 @@ public class ExpectCondition {
                             AutoSwitchTo.switchToWindow(driver, UrlUtil.getPrimaryExpectUrl(page.getUrl()));
                         } else {
                             logger.error(new StringBuilder().append("nonsupport page type.").append("pageName:").append(pageName).toString());
-                            // An unsupported page type ends the wait as satisfied, so the method
-                            // returns true without finding the element.
-                            return true;
+                            // An unsupported page type never satisfies the wait.
+                            return false;
                         }
                         WebElement loadingEl = driver.findElement(by);
                         if ((loadingEl != null) && (loadingEl.isDisplayed())) {
@@ -236,7 +235,7 @@ public class ExpectCondition {
                             AutoSwitchTo.switchToWindow(driver, UrlUtil.getPrimaryExpectUrl(page.getUrl()));
                       } else {
                             logger.error(new StringBuilder().append("nonsupport page type.").append("pageName:").append(pageName).toString());
-                            return true;
+                            return false;
                         }
                         WebElement loadingEl = driver.findElement(by);
                         if ((loadingEl != null) && (loadingEl.isDisplayed())) {
@@ -265,12 +264,14 @@ public class ExpectCondition {
      * @param <br/> targetText
      */
     public static void getTargetTextAndClick(WebElement webElement, By by, String targetText) {
-        // Every option whose text matches, ignoring case, is clicked, not only the first.
+        // The first option whose text matches, ignoring case, is clicked. The click may navigate
+        // or re-render the list, so no further option is read.
         List<WebElement> options = webElement.findElements(by);
         for (WebElement option : options) {
             String text = option.getText();
             if (text.equalsIgnoreCase(targetText)) {
                 option.click();
+                break;
             }
         }
     }

@@ -382,12 +382,14 @@ public class PageField {
                 BasicAction.setElementWaitTimeout(waitSeconds);
 
                 String text = "";
-                // A missing element gives "" without any text wait.
-                if (webElement != null) {
-                        text = ExpectCondition.waitText(webElement, false);
+                try {
+                        // A missing element gives "" without any text wait.
+                        if (webElement != null) {
+                                text = ExpectCondition.waitText(webElement, false);
+                        }
+                } finally {
+                        BasicAction.setElementWaitTimeout(timeOutInSecondsOfSet);
                 }
-
-                BasicAction.setElementWaitTimeout(timeOutInSecondsOfSet);
                 return text;
         }
 

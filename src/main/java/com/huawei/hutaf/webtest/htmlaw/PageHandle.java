@@ -365,10 +365,10 @@ public class PageHandle {
 
         if (pageType.equals(Page.PageType.window)) {
             iFrame =  AutoSwitchTo.switchToAndGetFrame(driver, frames,
-                    UrlUtil.getPrimaryExpectUrl(page.getIframeUrl()));
+                    UrlUtil.getPrimaryExpectUrl(page.getUrl()));
         } else if (pageType.equals(Page.PageType.iframe)) {
             iFrame = AutoSwitchTo.switchToAndGetFrame(driver, frames,
-                    UrlUtil.getPrimaryExpectUrl(page.getUrl()));
+                    UrlUtil.getPrimaryExpectUrl(page.getIframeUrl()));
         } else {
             throw new RuntimeException("nonsupport page type."
                     + "pageName:" + pageName);
@@ -607,8 +607,8 @@ public class PageHandle {
         WebDriver driver = BasicAction.getDriver();
 
         // Up to three attempts, and every attempt after the first focuses the element before
-        // clicking. A failure is rethrown only when the wait for clickability fails on the third
-        // pass.
+        // clicking. A third attempt that fails throws, whether or not the element then becomes
+        // clickable.
         for (int i = 0; i < 3; i++)
         {
             try
@@ -627,7 +627,7 @@ public class PageHandle {
                                 + pageName + ", elementName: " + elementName + ", error is: "
                                 + e.getMessage());
 
-                String errContent = e.getMessage().toString();
+                String errContent = String.valueOf(e.getMessage());
 
                 // 如果点击其他元素
                 // 如果元素的中间点 , 被遮挡,
@@ -643,7 +643,7 @@ public class PageHandle {
                     JS.click(webElement);
                     break;
                 }
-                if (executeClickIfElementNotVisible(pageObject, e.getMessage().toString())) {
+                if (executeClickIfElementNotVisible(pageObject, errContent)) {
                     break;
                 }
 
@@ -660,6 +660,10 @@ public class PageHandle {
                         throw new RuntimeException("last click " + elementName + " at " + pageName
                                 + " is failed. error is: " + er.getMessage());
                     }
+                }
+                if (i == 2) {
+                    throw new RuntimeException("last click " + elementName + " at " + pageName
+                            + " is failed. error is: " + errContent);
                 }
             }
         }
@@ -740,9 +744,10 @@ public class PageHandle {
             }
             // 如果没有清空, 继续删除字符一个个删除
             webElement.sendKeys(Keys.BACK_SPACE);
+            int lastLen = newLen;
             newLen = ElementAttribute.getValue(webElement).length();
-            // 防止死循环
-            if (newLen == initLen) {
+            // 防止死循环: a backspace that no longer shortens the text ends the loop
+            if (newLen == lastLen) {
                 return false;
             }
 
@@ -751,8 +756,7 @@ public class PageHandle {
 
     /**
      * Same three-attempt scheme as clickElement. An attempt whose read-back does not match moves
-     * to the next attempt with no pause, and only a failed visibility wait on the third pass
-     * throws.
+     * to the next attempt with no pause; when no attempt succeeds the method throws.
      */
     protected void inputElement(final PageField pageObject, final String value) {
 
@@ -772,7 +776,7 @@ public class PageHandle {
                 WebElement webElement = getElement(driver, by);
                 AutoSwitchTo.setMouseFocusElement(webElement);
                 if (inputValue(webElement, value)) {
-                    break;
+                    return;
                 }
 
             } catch (Exception e) {
@@ -782,8 +786,8 @@ public class PageHandle {
                                 + pageName + ", elementName: " + elementName + ", error" + "is: "
                                 + e.getMessage());
                 // 元素不可见时, 滚动后再输入
-                if (executeInputIfElementNotVisible(pageObject, value, e.getMessage().toString())) {
-                    break;
+                if (executeInputIfElementNotVisible(pageObject, value, String.valueOf(e.getMessage()))) {
+                    return;
                 }
 
                 BasicAction.sleep(1);
@@ -802,7 +806,7 @@ public class PageHandle {
                 }
             }
         }
-
+        throw new RuntimeException("last input " + elementName + " at " + pageName + " is failed.");
     }
 
     /**

@@ -12,6 +12,7 @@ import org.openqa.selenium.By;
 import org.openqa.selenium.Dimension;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.Point;
+import org.openqa.selenium.SearchContext;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.ui.ExpectedCondition;
@@ -216,14 +217,16 @@ public class WebTestElement {
 					WebElement webElement = getElement(driver, by);
 					webElement = getElement(driver, by);
 					// A failure of this clickable wait on the first or second attempt is ignored
-					// so the loop can try again. Only the third attempt turns it into an
-					// exception.
+					// so the loop can try again. The third attempt fails either way.
 					wait.until(ExpectedConditions.elementToBeClickable(webElement));					
 				} catch (Exception er) {
 					if (i == 2)
 						throw new RuntimeException("last click " + this.elementName + " at " + this.pageName
 								+ " is failed. error is: " + er.getMessage());
 				}
+				if (i == 2)
+					throw new RuntimeException("last click " + this.elementName + " at " + this.pageName
+							+ " is failed. error is: " + errContent);
 
 			}
 		}
@@ -283,14 +286,14 @@ public class WebTestElement {
 				WebElement webElement = getElement(driver, by);				
 				AutoSwitchTo.setMouseFocusElement(webElement);				
 				if (inputValue(webElement, value)) {
-					break;
+					return;
 				}
 			} catch (Exception e) {
 				ExcuteLogger.getInstance().error("the " + (i + 1) + " time to input element at url: " + BasicAction.getDriver().getCurrentUrl() + 
 						", page: " + this.pageName + ", elementName: " + this.elementName + ", error" + "is: " + e.getMessage());
 				
 				if (executeInputIfElementNotVisible(by, value, e.getMessage().toString())) {
-					break;
+					return;
 				}
 				
 				BasicAction.sleep(1);
@@ -305,6 +308,7 @@ public class WebTestElement {
 				}
 			}
 		}
+		throw new RuntimeException("last input " + this.elementName + " at " + this.pageName + " is failed.");
 	}
 
 	/**
@@ -321,11 +325,12 @@ public class WebTestElement {
 		if (ElementAttribute.getValue(webElement).equals(value)) {			
 			return true;
 		}		
-		// The backspace loop keeps going while the length differs from the starting length. For
-		// example, "abc" goes 3→2→1→0, and at 0 the value is retyped. If the first backspace
-		// leaves the length unchanged, the loop stops and returns false rather than spinning.
+		// The backspace loop keeps going while each backspace shortens the text. For example,
+		// "abc" goes 3→2→1→0, and at 0 the value is retyped. A backspace that leaves the length
+		// unchanged stops the loop, which returns false rather than spinning.
 		int initLen = ElementAttribute.getValue(webElement).length();
 		int newLen = initLen;		
+		int lastLen;
 		do {			
 			if (ElementAttribute.getValue(webElement).isEmpty()) {				
 				webElement.sendKeys(value);
@@ -336,8 +341,9 @@ public class WebTestElement {
 				return false;
 			}						
 			webElement.sendKeys(Keys.BACK_SPACE);
+			lastLen = newLen;
 			newLen = ElementAttribute.getValue(webElement).length();			
-		} while (newLen != initLen);
+		} while (newLen != lastLen);
 		return false;
 	}
 
@@ -1271,7 +1277,16 @@ public class WebTestElement {
 		WebElement webElement = getElement(this.by);
 		List<WebElement> elements = webElement.findElements(by);
 		for (int i = 0; i < elements.size(); i++) {
-			WebTestElement webTestElement = new WebTestElement(by);
+			final int index = i;
+			// Each wrapper locates the index-th match under this element afresh, as every action
+			// re-locates its element.
+			WebTestElement webTestElement = new WebTestElement(new By() {
+				@Override
+				public List<WebElement> findElements(SearchContext context) {
+					List<WebElement> found = getElement(WebTestElement.this.by).findElements(by);
+					return found.subList(Math.min(index, found.size()), Math.min(index + 1, found.size()));
+				}
+			});
 			webtestElements.add(webTestElement);
 		}
 		return webtestElements;
