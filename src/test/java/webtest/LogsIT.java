@@ -18,6 +18,7 @@ import java.util.zip.ZipFile;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.RollingFileAppender;
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.testng.annotations.Test;
 
@@ -53,6 +54,7 @@ public class LogsIT {
 
     public void reflectedStep() {
         HtmlLog.write("check", HtmlLog.SUCC, null);
+        HtmlLog.write("登录 check", HtmlLog.SUCC, null);
         HtmlLog.write("verify", HtmlLog.FAIL, HtmlLog.getExceptionStack(new IllegalStateException("broken")));
     }
 
@@ -61,6 +63,7 @@ public class LogsIT {
         LogsIT.class.getMethod("reflectedStep").invoke(this);
         String html = Harness.read(new File(LoggerUtil.getRunLogPath(), "webtestlog.html"));
         assertTrue(html.contains("<td>reflectedStep.check</td>"), html);
+        assertTrue(html.contains("<td>reflectedStep.登录 check</td>"), html);
         assertTrue(html.contains("<td>reflectedStep.verify</td>"), html);
         String reason = html.substring(html.indexOf("java.lang.IllegalStateException: broken"));
         reason = reason.substring(0, reason.indexOf("</p>"));
@@ -73,6 +76,33 @@ public class LogsIT {
         ExcuteLogger.getInstance().info("execute log line");
         File log = new File(Harness.PROJECT, "excutelog/project/excute.log");
         assertTrue(Harness.read(log).contains("execute log line"));
+    }
+
+    @Test
+    public void executeLogWorksFromAClassesFolder() throws Exception {
+        String classes = new File(Harness.PROJECT.getParentFile(), "classes").getPath();
+        Process java = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+            "-Djava.util.prefs.systemRoot=" + System.getProperty("java.util.prefs.systemRoot"), "-cp",
+            classes + File.pathSeparator + System.getProperty("java.class.path"), ExcuteLogger.class.getName())
+            .inheritIO().start();
+        assertEquals(java.waitFor(), 0);
+    }
+
+    @Test
+    public void taskRunWithoutRunLogPreferenceLogsUnderOK() throws Exception {
+        // With a TaskID and no "hutafrunlog" preference the run log goes to the relative folder OK.
+        File startup = Harness.bin("startup.properties", "TaskID=task7\nenvironment.path=\n");
+        File ok = new File("OK");
+        try {
+            LoggerUtil.regedit(LogsCase.class);
+            assertEquals(LoggerUtil.getRunLogPath(), "OK/runlog/task7/logs_001/");
+            assertTrue(ok.isDirectory());
+        } finally {
+            startup.delete();
+            LoggerUtil.regedit(Harness.Case.class);
+            ExcuteLogger.ConfigLogPath(new File(Harness.PROJECT, "excutelog/project").getPath() + "/", true);
+            FileUtils.deleteDirectory(ok);
+        }
     }
 
     @Test

@@ -67,6 +67,7 @@ public class ExcuteLogger {
         if (excuteLoggerPath != null) {
             excuteLoggerPath = LoggerFactory.gotoTop(excuteLoggerPath);
             InputStream input = null;
+            JarFile jarFile = null;
             try {
                 URL url = com.huawei.hutaf.webtest.util.ExcuteCurrentPublicPath.class.getProtectionDomain()
                     .getCodeSource()
@@ -74,7 +75,7 @@ public class ExcuteLogger {
                 // Decoded because the code-source URL percent-encodes characters such as spaces,
                 // which JarFile would not accept.
                 String loggerPath = URLDecoder.decode(url.getPath(), "utf-8");
-                JarFile jarFile = new JarFile(loggerPath);
+                jarFile = new JarFile(loggerPath);
                 JarEntry entry = jarFile.getJarEntry("excute_log.properties");
                 if (entry != null) {
                     input = jarFile.getInputStream(entry);
@@ -95,6 +96,17 @@ public class ExcuteLogger {
                     } catch (IOException e) {
                     }
                 }
+                if (jarFile != null) {
+                    try {
+                        jarFile.close();
+                    } catch (IOException e) {
+                    }
+                }
+            }
+            // Without the jar's configuration (classes run from a folder, or no entry) the logger
+            // still exists and logs through log4j's own configuration.
+            if (log == null) {
+                log = Logger.getLogger(WORKERLOG);
             }
         }
     }

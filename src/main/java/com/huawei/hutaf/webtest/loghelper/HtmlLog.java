@@ -1,8 +1,10 @@
 package com.huawei.hutaf.webtest.loghelper;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -10,6 +12,7 @@ import java.util.Date;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Entities;
 
 public class HtmlLog {
     /**
@@ -70,7 +73,8 @@ public class HtmlLog {
             initNumber();
             // 重新初始化
             try {
-                FileWriter writer = new FileWriter(htmllog);
+                // UTF-8, as the page declares and as the rows below parse it.
+                Writer writer = new OutputStreamWriter(new FileOutputStream(htmllog), "UTF-8");
                 String content0 = "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />"
                     + "<html>" + "<head>"
                     + "<style type=\"text/css\">*{margin: 0;font-size:13px;font-family:'Microsoft YaHei'}"
@@ -185,13 +189,13 @@ public class HtmlLog {
                     + "<p id=\"show_"
                     + totalNumber
                     + "\">"
-                    + failReason
+                    + Entities.escape(String.valueOf(failReason))
                     + "</p>" + "</div></td></tr>";
                 content1 += "<tr id ='number_"
                     + totalNumber
                     + "' style=\"display:none\" bgcolor=\"#F9FDC6\" >"
                     + "<td colspan=\"4\" style=\"color:red;text-align:center;\">"
-                    + failReason
+                    + Entities.escape(String.valueOf(failReason))
                     + "</td>"
                     + "</tr>";
             } else if (SUCC.equals(result)) {
@@ -204,7 +208,7 @@ public class HtmlLog {
                 return;
             }
             ele.append(content1);
-            FileWriter writer = new FileWriter(htmllog);
+            Writer writer = new OutputStreamWriter(new FileOutputStream(htmllog), "UTF-8");
             writer.write(doc.html());
             writer.close();
         } catch (IOException e) {

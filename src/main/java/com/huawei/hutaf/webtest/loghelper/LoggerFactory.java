@@ -144,9 +144,11 @@ public class LoggerFactory {
             runLog = runLog.replace("\\", "/");
             runLog = runLog.replace("//", "/");
 
-            runLog = gotoTop(runLog);
+            // The platform's separators again, which gotoTop matches.
+            runLog = gotoTop(new File(runLog).getPath());
 
-            File file = new File(runLog);
+            // Absolute, so a relative folder that does not exist yet still has parents to walk.
+            File file = new File(runLog).getAbsoluteFile();
             // Only the base run log folder is created here.
             mkdirs(file);
             // Task layout: <hutafrunlog>/runlog/<TaskID>/<caseId>/.

@@ -60,7 +60,7 @@ public class ZipRollingFileAppender extends RollingFileAppender {
 		try {
 			setFile(fileName, false, bufferedIO, bufferSize);
 		} catch (Exception e) {
-			LogLog.error("log clear fail!");
+			LogLog.error("log clear fail!", e);
 		}
 	}
 
@@ -79,8 +79,9 @@ public class ZipRollingFileAppender extends RollingFileAppender {
 			while ((readLen = fin.read(bytes)) != EOF) {
 				zipOut.write(bytes, 0, readLen);
 			}
-			// The log is truncated only after the whole file was copied; an earlier exception
-			// leaves it intact.
+			// The log is truncated only after the whole file was copied and the zip finished; an
+			// earlier exception leaves it intact.
+			zipOut.close();
 			clearOldFile();
 		} catch (Exception e) {
 			LogLog.error("zip error", e);
