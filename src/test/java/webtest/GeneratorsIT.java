@@ -40,6 +40,13 @@ public class GeneratorsIT {
         assertTrue(source.contains("AbstractPageField Box="), source);
         File bean = Harness.write(new File(OUT, "src/beans/denglu/Temp2faPageBeans.java"), source);
         assertEquals(Harness.compile(new File(OUT, "classes"), bean, abstractPageField()), "");
+
+        // A page name with no ASCII letter or digit.
+        assertEquals(DataExtractor.getClassName("首页"), "TempBeans");
+        String home = Harness.MAP_PATH + Harness.map("登录/首页.map", "首页", "", Harness.element("user name", "input", "id",
+            "id=\"u\""));
+        assertTrue(DataExtractor.dataExtract(home).contains("public class TempBeans"));
+        assertEquals(DataExtractor.javaName, "TempBeans.java");
     }
 
     @Test

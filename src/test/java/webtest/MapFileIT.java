@@ -73,8 +73,13 @@ public class MapFileIT {
         String differentSelected = Harness.MAP_PATH + Harness.map("mf_diff.map", "D", "",
             Harness.element("a", "input", "id", "id=\"x\" xpath=\"//p\"")
                 + Harness.element("b", "input", "xpath", "id=\"x\" xpath=\"//q\""));
+        // A locator without a selected attribute matches nothing.
+        String unselected = Harness.MAP_PATH + Harness.map("mf_unsel.map", "U", "",
+            "<element name=\"a\" type=\"input\"><locator/><attributes id=\"x\"/></element>"
+                + Harness.element("b", "input", "id", "id=\"x\""));
         assertTrue(MapXmlParse.checkIdAndXpath(same));
         assertFalse(MapXmlParse.checkIdAndXpath(differentSelected));
+        assertFalse(MapXmlParse.checkIdAndXpath(unselected));
         assertFalse(MapXmlParse.checkIdAndXpath(Harness.MAP_PATH + "missing.map"));
     }
 

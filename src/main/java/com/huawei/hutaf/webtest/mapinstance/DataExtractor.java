@@ -66,8 +66,9 @@ public class DataExtractor
         String name = getStandardField(pageName);
         if(name != null) {
             // Java identifiers cannot start with a digit: "2fa login" becomes "2falogin", then
-            // "Temp2falogin", then "Temp2faloginBeans".
-            if(String.valueOf(name.charAt(0)).matches("[0-9]") ) {
+            // "Temp2falogin", then "Temp2faloginBeans". A name with no ASCII letter or digit
+            // gives "TempBeans".
+            if(name.isEmpty() || String.valueOf(name.charAt(0)).matches("[0-9]") ) {
                 name = "Temp" + name;
             }
         }
@@ -308,9 +309,9 @@ public class DataExtractor
     }
     
     /**
-     * Takes the parent directory from its first "map" onward and turns separators into dots. For
-     * example, parent "D:\proj\map\login" or "/proj/map/login" gives "map.login", which becomes
-     * "beans.login". A path with no parent gives null.
+     * Takes the parent directory from its first folder named "map" onward and turns separators
+     * into dots. For example, parent "D:\proj\map\login" or "/proj/map/login" gives "map.login",
+     * which becomes "beans.login". A path with no parent, or with no map folder, gives null.
      */
     public static String findRelativePack(String path) {
         File file = new File(path);
@@ -318,15 +319,13 @@ public class DataExtractor
         if (tmpFile == null) {
             return null;
         }
-        tmpFile = tmpFile.substring(tmpFile.indexOf("map"));
-        tmpFile = tmpFile.replace("\\", ".").replace("/", ".");
-        
-        if (tmpFile.contains("map.")) {
-            tmpFile = tmpFile.replace("map.","beans.");
-        } else if (tmpFile.contains("map")) {
-            tmpFile = tmpFile.replace("map","beans");
+        tmpFile = tmpFile.replace("\\", "/") + "/";
+        int mapFolder = tmpFile.indexOf("/map/");
+        if (mapFolder < 0) {
+            return null;
         }
-        return tmpFile;
+        // Only the map folder itself becomes beans; the folders below it keep their names.
+        return "beans" + tmpFile.substring(mapFolder + "/map".length(), tmpFile.length() - 1).replace("/", ".");
     }
     
     /**
@@ -354,7 +353,7 @@ public class DataExtractor
             // 获取className
             String beansClassName = getStandardField(page.getName());
             if(beansClassName != null) {
-                if(String.valueOf(beansClassName.charAt(0)).matches("[0-9]") ) {
+                if(beansClassName.isEmpty() || String.valueOf(beansClassName.charAt(0)).matches("[0-9]") ) {
                     beansClassName = "Temp" + beansClassName;
                 }
             }

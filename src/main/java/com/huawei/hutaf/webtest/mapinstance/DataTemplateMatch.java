@@ -42,7 +42,8 @@ public class DataTemplateMatch
             }
             
             String field = DataTemplate.getField();
-            field = field.replace("${element.name}", name);
+            // The name stands inside string literals, so backslashes and quotes are escaped.
+            field = field.replace("${element.name}", name.replace("\\", "\\\\").replace("\"", "\\\""));
             field = field.replace("${element.standardName}", standardName);
             
             sb.append(field);

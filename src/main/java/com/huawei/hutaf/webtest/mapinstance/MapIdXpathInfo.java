@@ -23,14 +23,15 @@ public class MapIdXpathInfo
         
         if (obj instanceof MapIdXpathInfo) {
             MapIdXpathInfo other = (MapIdXpathInfo) obj;
-            if (!this.selected.equals(other.selected)) {
+            // A locator without a selected attribute gives null here.
+            if (this.selected == null ? other.selected != null : !this.selected.equals(other.selected)) {
                 return false;
             }
             
-            if (this.selected.equals("id")) {
+            if ("id".equals(this.selected)) {
                 return this.id.equals(other.id);
             }
-            else if (this.selected.equals("xpath")) {
+            else if ("xpath".equals(this.selected)) {
                 return this.xpath.equals(other.xpath);
             }
         }

@@ -53,7 +53,8 @@ public class MapXmlParse
 					while (ii.hasNext())
 					{
 						Element elei = (Element) ii.next();
-						String elementName = elei.attributeValue(PageConstant.NAME);
+						// A missing name counts as the empty name.
+						String elementName = elei.attributeValue(PageConstant.NAME, "");
 						if (nameMap.keySet().contains(elementName))
 						{
 							// Counts are kept as strings, so each repeat parses, increments and
@@ -407,7 +408,7 @@ public class MapXmlParse
 							if (name1.equals(PageConstant.ATTRIBUTES) && depth.equals("1"))
 							{
 								String iframeUrl = getAttributes(temp1).get(PageConstant.SRC);
-								return iframeUrl;
+								return iframeUrl == null ? "" : iframeUrl;
 							}
 						}
 					}
