@@ -34,6 +34,9 @@ public class SpreadsheetIT {
     private static void save(Workbook book, String[][] rows, File file) throws Exception {
         Sheet sheet = book.createSheet("s1");
         for (int r = 0; r < rows.length; r++) {
+            if (rows[r] == null) {
+                continue;
+            }
             Row row = sheet.createRow(r);
             for (int c = 0; c < rows[r].length; c++) {
                 row.createCell(c).setCellValue(rows[r][c]);
@@ -49,9 +52,10 @@ public class SpreadsheetIT {
     public void workbooks() throws Exception {
         Harness.settings("site=example.org\n");
         save(new HSSFWorkbook(), new String[][] {{"key", "value"}, {"users", "ann,bob,cid"}, {"colors", "red||green||blue"},
-            {"count", "42"}}, new File(Harness.PROJECT, "src/formdata/parameter.xls"));
-        save(new XSSFWorkbook(), new String[][] {{"", "", "login", "pay"}, {"", "", "input", "click"},
-            {"", "", "id=user", "id=pay;id=ok"}, {"", "", "${colors}[0...1][;]", "${site}/cart"},
+            {"count", "42"}, {"empty"}, null, {"after", "x"}}, new File(Harness.PROJECT, "src/formdata/parameter.xls"));
+        // The header row is shorter than the two below it.
+        save(new XSSFWorkbook(), new String[][] {{"", "", "login", "pay"}, {"", "", "input", "click", "click"},
+            {"", "", "id=user", "id=pay;id=ok", "id=more"}, {"", "", "${colors}[0...1][;]", "${site}/cart"},
             {"", "", "${nope}", "plain"}}, new File(Harness.PROJECT, "src/aw/steps.xlsx"));
         Harness.write(new File(Harness.PROJECT, "src/WebTestApp.properties"), "className=" + Steps.class.getName() + "\n");
         ExcelParser.setCurrentExcel("steps.xlsx");
@@ -87,8 +91,14 @@ public class SpreadsheetIT {
         assertEquals(FormXlsPara.getParaContent("@users[7]"), "ann");
         assertEquals(FormXlsPara.getIntParaContent("@count"), 42);
         assertEquals(FormXlsPara.getParaContent("@missing"), "@missing");
-        Harness.settings("paraNotFoundException=true\n");
+        // A key without a value cell reads as empty; a row never written ends the sheet.
+        assertEquals(FormXlsPara.getParaContent("@empty"), "");
+        assertEquals(FormXlsPara.getFormPara(Harness.PROJECT.getPath()).get(0).value.get("empty"), "");
+        Harness.settings("paraFile=none.xls\n");
         try {
+            // No workbook to read: the key comes back as it is.
+            assertEquals(FormXlsPara.getParaContent("@users"), "@users");
+            Harness.settings("paraNotFoundException=true\n");
             expectThrows(RuntimeException.class, () -> FormXlsPara.getParaContent("@missing"));
         } finally {
             Harness.settings("site=example.org\n");

@@ -80,12 +80,14 @@ public class ExcelParser {
 	}
 	
 	/**
-	 * Depth-first search that returns the first file whose name equals name exactly. path must be
-	 * an existing directory.
+	 * Depth-first search that returns the first file whose name equals name exactly, or null.
 	 */
 	public static String getFileListBySuffix(String path, String name){
 		File file = new File(path);
-		for(File file2 : file.listFiles()){
+		File[] files = file.listFiles();
+		// A folder that does not exist holds nothing.
+		if(files == null){return null;}
+		for(File file2 : files){
 			if(file2.isFile()){
 				if(name.equals(file2.getName())){
 					return file2.getPath();
@@ -163,6 +165,10 @@ public class ExcelParser {
 	}
 	
 	public static String getValue(Cell hssfCell){  
+	    // A cell that was never written reads as empty, like a blank one.
+	    if (hssfCell == null) {
+	        return "";
+	    }
 	    if (hssfCell.getCellType() == Cell.CELL_TYPE_BOOLEAN) {  
 	        return String.valueOf(hssfCell.getBooleanCellValue());  
 	    } else if(hssfCell.getCellType() == Cell.CELL_TYPE_NUMERIC ){  

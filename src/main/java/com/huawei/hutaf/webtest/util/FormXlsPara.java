@@ -87,7 +87,8 @@ public class FormXlsPara
         number = number < 0 ? 0 : number;
 
         List<FormXlsPara> ret = getFormPara();
-        for (FormXlsPara f : ret)
+        // A workbook that cannot be read has no keys.
+        for (FormXlsPara f : ret == null ? new ArrayList<FormXlsPara>() : ret)
         {
             if ((f.value).containsKey(paraKey))
             {
@@ -123,6 +124,11 @@ public class FormXlsPara
      */
     public static String getValue(HSSFCell hssfCell)
     {
+        // A cell that was never written reads as empty, like a blank one.
+        if (hssfCell == null)
+        {
+            return "";
+        }
         if (hssfCell.getCellType() == HSSFCell.CELL_TYPE_BOOLEAN)
         {
             return String.valueOf(hssfCell.getBooleanCellValue());
@@ -203,6 +209,11 @@ public class FormXlsPara
             {
                 ExcuteLogger.getInstance().info("rowNum: " + (rowNum + 1));
                 HSSFRow hssfRow = sheet.getRow(rowNum);
+                // A row that was never written is an empty row.
+                if (hssfRow == null)
+                {
+                    break;
+                }
                 String key = getValue(hssfRow.getCell((short)0));
                 String value = getValue(hssfRow.getCell((short)1));
                 // Reading a sheet stops at the first row whose key and value are both empty. Keys
@@ -277,6 +288,11 @@ public class FormXlsPara
             {
                 ExcuteLogger.getInstance().info("sheetName: " + sheetName + " row: " + (rowNum + 1));
                 HSSFRow hssfRow = sheet.getRow(rowNum);
+                // A row that was never written has an empty key.
+                if (hssfRow == null)
+                {
+                    break;
+                }
                 String key = getValue(hssfRow.getCell((short)0));
                 // Unlike getFormPara(String), an empty key alone ends the sheet, even if the value
                 // cell is filled.
@@ -313,7 +329,7 @@ public class FormXlsPara
 
     /**
      * When judgetModel() is false, the base folder is environment.path from startup.properties in
-     * the source path. Otherwise it is the source path itself. The workbook is then taken from its
+     * the source path, if set. Otherwise it is the source path itself. The workbook is then taken from its
      * formdata subfolder.
      */
     public static String getXlsPath()
@@ -352,6 +368,11 @@ public class FormXlsPara
                     }
                 }
                 configurationPath = properties.getProperty("environment.path");
+            }
+            // Without environment.path the source path is the base, as in the other mode.
+            if (configurationPath == null || configurationPath.isEmpty())
+            {
+                configurationPath = ExcuteCurrentPublicPath.getSrcPath();
             }
         }
         else

@@ -157,10 +157,13 @@ public class ProcessUtil
             is = p.getInputStream();
             isr = new InputStreamReader(is, "UTF-8");
             input = new BufferedReader(isr);         
-            line = input.readLine();
-            // The pid counts as existing when findstr prints at least one non-empty line.
-            if(line != null && !line.isEmpty()){
-                return true;
+            // findstr also prints lines where the pid is only part of another pid, a name or a
+            // memory figure, so a line counts only when its pid column, the first all-digit one,
+            // is this pid.
+            while ((line = input.readLine()) != null) {
+                if (line.replaceFirst("^.*?\\s(\\d+)(\\s.*)?$", "$1").equals(pid)) {
+                    return true;
+                }
             }
             
         }
