@@ -20,12 +20,14 @@ public abstract class AbstractTestCaseScript
     {
         try
         {
-            // The argument is in seconds, so 3 sleeps 3000 ms. An interrupt is only printed.
+            // The argument is in seconds, so 3 sleeps 3000 ms. An interrupt is printed and the
+            // interrupted status set again for the caller.
             Thread.sleep(seconds * 1000);
         }
         catch (InterruptedException e)
         {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -63,20 +65,29 @@ public abstract class AbstractTestCaseScript
     {
         try
         {
-            // If end() or basicAction.end() throws, the driver processes below are not killed.
-            end();
-            basicAction.end();
+            // The browser is ended and the driver processes below are killed even when end()
+            // throws.
+            try
+            {
+                end();
+            }
+            finally
+            {
+                basicAction.end();
+            }
         }
         catch (Exception e)
         {
             throw new RuntimeException("end is failed. error is: " + e);
         }
-
-        try {
-            ProcessUtil.killProcessByImagePath("chromedriver.exe", ExcuteCurrentPublicPath.getProjectPath());
-            ProcessUtil.killProcessByImagePath("IEDriverServer.exe", ExcuteCurrentPublicPath.getProjectPath());
-        } catch (Exception e) {
-            System.out.println(e.getMessage());
+        finally
+        {
+            try {
+                ProcessUtil.killProcessByImagePath("chromedriver.exe", ExcuteCurrentPublicPath.getProjectPath());
+                ProcessUtil.killProcessByImagePath("IEDriverServer.exe", ExcuteCurrentPublicPath.getProjectPath());
+            } catch (Exception e) {
+                System.out.println(e.getMessage());
+            }
         }
     }
     

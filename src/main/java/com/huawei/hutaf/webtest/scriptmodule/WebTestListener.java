@@ -543,7 +543,9 @@ public class WebTestListener extends TestListenerAdapter
                 }
                 catch (InterruptedException e) 
                 {
-                    // 对此异常不做处理
+                    // The stop request is kept for the caller, and no more attempts are made.
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             else 
@@ -552,9 +554,9 @@ public class WebTestListener extends TestListenerAdapter
                 break;
             }
         }
-        // When every attempt fails, the post-decrement leaves time at -1. socket is still null
-        // then, so the send below is skipped.
-        if (time <= 0)
+        // When every attempt fails, the post-decrement leaves time at -1; a connection on the last
+        // attempt leaves it at 0. socket is null after a failure, so the send below is skipped.
+        if (time < 0)
         {
             ExcuteLogger.getInstance().error("sendPlugin initSocket fail!");
         }
