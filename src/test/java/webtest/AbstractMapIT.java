@@ -13,7 +13,6 @@ import com.huawei.hutaf.webtest.mapinstance.MapXmlParse;
 import com.huawei.hutaf.webtest.mapinstance.PageAnontation;
 
 import org.openqa.selenium.By;
-import org.openqa.selenium.WebDriver;
 import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
@@ -74,24 +73,9 @@ public class AbstractMapIT extends AbstractMap {
 
     @Test
     public void findsTheFrameInThePagesWindow() {
-        WebDriver driver = BasicAction.getDriver();
-        String home = driver.getWindowHandle();
-        BasicAction.executeScript("window.open('am_other.html');");
-        for (String handle : driver.getWindowHandles()) {
-            if (!handle.equals(home)) {
-                driver.switchTo().window(handle);
-            }
-        }
-        try {
+        Harness.fromAnotherWindow("am_other.html", () -> {
             assertNotNull(getFrame(AbstractMapIT.class, "frame"));
-            assertEquals(driver.findElement(By.id("deep")).getText(), "inside");
-        } finally {
-            for (String handle : driver.getWindowHandles()) {
-                if (!handle.equals(home)) {
-                    driver.switchTo().window(handle).close();
-                }
-            }
-            driver.switchTo().window(home);
-        }
+            assertEquals(BasicAction.getDriver().findElement(By.id("deep")).getText(), "inside");
+        });
     }
 }

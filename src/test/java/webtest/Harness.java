@@ -1,5 +1,6 @@
 package webtest;
 
+import com.huawei.hutaf.webtest.htmlaw.BasicAction;
 import com.huawei.hutaf.webtest.loghelper.LoggerUtil;
 import com.huawei.hutaf.webtest.scriptmodule.TestCaseInfo;
 import com.huawei.hutaf.webtest.util.ExcuteCurrentPublicPath;
@@ -11,6 +12,8 @@ import java.nio.file.Files;
 import java.util.prefs.Preferences;
 
 import javax.tools.ToolProvider;
+
+import org.openqa.selenium.WebDriver;
 
 /**
  * The scratch user project the tests run in: the framework jar lies in target/project/lib, so the
@@ -115,6 +118,31 @@ public final class Harness {
     public static String element(String name, String type, String locator, String attributes) {
         return "<element name=\"" + name + "\" type=\"" + type + "\"><locator selected=\"" + locator
             + "\"/><attributes " + attributes + "/></element>";
+    }
+
+    /**
+     * Opens the page in a second window, moves WebDriver itself there, runs the check and closes
+     * that window again.
+     */
+    public static void fromAnotherWindow(String page, Runnable check) {
+        WebDriver driver = BasicAction.getDriver();
+        String home = driver.getWindowHandle();
+        BasicAction.executeScript("window.open('" + page + "');");
+        for (String handle : driver.getWindowHandles()) {
+            if (!handle.equals(home)) {
+                driver.switchTo().window(handle);
+            }
+        }
+        try {
+            check.run();
+        } finally {
+            for (String handle : driver.getWindowHandles()) {
+                if (!handle.equals(home)) {
+                    driver.switchTo().window(handle).close();
+                }
+            }
+            driver.switchTo().window(home);
+        }
     }
 
     /** Compiles the sources into out against the test class path; returns the diagnostics, "" if none. */

@@ -14,7 +14,6 @@ import java.io.File;
 
 import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
-import org.openqa.selenium.WebDriver;
 import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
@@ -93,27 +92,11 @@ public class PageFieldIT {
         inner.switchToFrame();
         assertEquals(BasicAction.getDriver().findElement(By.id("deep")).getText(), "inside");
 
-        // Moved to another window by WebDriver itself: the frame is still found in the page's own
-        // window.
-        WebDriver driver = BasicAction.getDriver();
-        String home = driver.getWindowHandle();
-        BasicAction.executeScript("window.open('pf_other.html');");
-        for (String handle : driver.getWindowHandles()) {
-            if (!handle.equals(home)) {
-                driver.switchTo().window(handle);
-            }
-        }
-        try {
+        // From another window the frame is still found in the page's own window.
+        Harness.fromAnotherWindow("pf_other.html", () -> {
             assertNotNull(inner.getFrame());
-            assertEquals(driver.findElement(By.id("deep")).getText(), "inside");
-        } finally {
-            for (String handle : driver.getWindowHandles()) {
-                if (!handle.equals(home)) {
-                    driver.switchTo().window(handle).close();
-                }
-            }
-            driver.switchTo().window(home);
-        }
+            assertEquals(BasicAction.getDriver().findElement(By.id("deep")).getText(), "inside");
+        });
     }
 
     @Test(timeOut = 60000)
