@@ -41,8 +41,7 @@ public class AbstractMapIT extends AbstractMap {
     public void open() {
         String url = Harness.page("am.html", "<input id='shout' oninput='this.value=this.value.toUpperCase()'>"
             + "<button name='go' onclick=\"this.textContent='done'\">go</button><iframe id='amf' src='am_inner.html'></iframe>"
-            + "<div style='position:relative'><button id='covered'>covered</button>"
-            + "<div style='position:absolute;left:0;top:0;width:100%;height:100%'></div></div>");
+            + Harness.COVERED_BUTTON);
         Harness.page("am_inner.html", "<p id='deep'>inside</p>");
         Harness.page("am_other.html", "<p>other</p>");
         Harness.map("am_page.map", "AM", Harness.window(url), Harness.element("shout box", "input", "id",

@@ -24,6 +24,14 @@ public final class Harness {
     public static final File BIN = new File(PROJECT, "bin");
     public static final String MAP_PATH = ExcuteCurrentPublicPath.getWebTestMapPath();
     public static final File RUNLOG = new File(PROJECT, "runlog");
+    /** An input that keeps its "ID-" prefix, so a value typed into it never reads back alone. */
+    public static final String PREFIXED_FIELD = "<input id='code' value='ID-' "
+        + "oninput=\"if(this.value.indexOf('ID-')!=0)this.value='ID-'+this.value\" "
+        + "onkeydown=\"if(event.key=='Backspace'&&this.value.length<=3)event.preventDefault()\">";
+    /** A button under a layer that takes every click meant for it. */
+    public static final String COVERED_BUTTON = "<div style='position:relative'>"
+        + "<button id='covered' onclick=\"this.textContent='clicked'\">covered</button>"
+        + "<div style='position:absolute;left:0;top:0;width:100%;height:100%'></div></div>";
 
     @TestCaseInfo(name = "harness", number = "case1")
     public static final class Case {

@@ -29,10 +29,7 @@ public class PageFieldIT {
             + "<div id='pad' style='position:absolute;left:50px;top:100px;width:200px;height:100px' "
             + "onmousemove=\"this.textContent=event.offsetX+','+event.offsetY\"></div>"
             + "<iframe id='inner' src='pf_inner.html' style='margin-top:220px'></iframe>"
-            + "<input id='code' value='ID-' oninput=\"if(this.value.indexOf('ID-')!=0)this.value='ID-'+this.value\" "
-            + "onkeydown=\"if(event.key=='Backspace'&&this.value.length<=3)event.preventDefault()\">"
-            + "<div style='position:relative'><button id='covered' onclick=\"this.textContent='clicked'\">covered</button>"
-            + "<div style='position:absolute;left:0;top:0;width:100%;height:100%'></div></div>");
+            + Harness.PREFIXED_FIELD + Harness.COVERED_BUTTON);
         Harness.page("pf_inner.html", "<p id='deep'>inside</p>");
         Harness.page("pf_other.html", "<p>other</p>");
         Harness.map(MAP, "PF", Harness.window(url), Harness.element("word", "input", "id", "id=\"word\"")

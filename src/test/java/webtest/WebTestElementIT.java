@@ -21,10 +21,7 @@ public class WebTestElementIT {
         basicAction.openUrl(Harness.page("wte.html", "<ul id='list'><li>one</li><li>two</li><li>three</li></ul>"
             + "<input id='word' class='warn big'><div id='pad' style='width:200px;height:100px' "
             + "onmousemove=\"this.textContent=event.offsetX+','+event.offsetY\"></div>"
-            + "<input id='code' value='ID-' oninput=\"if(this.value.indexOf('ID-')!=0)this.value='ID-'+this.value\" "
-            + "onkeydown=\"if(event.key=='Backspace'&&this.value.length<=3)event.preventDefault()\">"
-            + "<div style='position:relative'><button id='covered'>covered</button>"
-            + "<div style='position:absolute;left:0;top:0;width:100%;height:100%'></div></div>"));
+            + Harness.PREFIXED_FIELD + Harness.COVERED_BUTTON));
     }
 
     @AfterClass(alwaysRun = true)

@@ -7,7 +7,6 @@ import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -382,8 +381,8 @@ public class FileResolve {
 				if(sed_s == null || rsp_s == null) continue;
 				// Backslashes, quotes and line breaks are escaped so the text can sit inside Java
 				// string literals in the generated code.
-				sed_s = sed_s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n");
-				rsp_s = rsp_s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n");
+				sed_s = escapeLiteral(sed_s);
+				rsp_s = escapeLiteral(rsp_s);
 				
 				if(sed_s.contains("CommandMessage") || sed_s.contains("handListenerId") || sed_s.contains("getNewUIEvent") 
 						|| sed_s.contains("getUIElmentDecoratorInfo") || sed_s.contains("getTipString") || sed_s.contains("getPopMenu") 
@@ -448,11 +447,16 @@ public class FileResolve {
 			temp = temp.replace("${className}", className);		
 			temp = temp.replace("${content}", ret.toString());
 			
-			return new String(temp.getBytes(Charset.forName("utf-8")), Charset.forName("utf-8"));
+			return temp;
 		} catch(Exception e) {
 			e.printStackTrace();
 			return null;
 		}
+	}
+	
+	/** The text with backslashes, quotes and line breaks escaped, as a Java string literal holds it. */
+	private static String escapeLiteral(String text) {
+		return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n");
 	}
 	
 	public static void main(String[] args) {

@@ -26,7 +26,10 @@ public class RspModel {
 				if(msg.startsWith("=")) {
 					// The errmsg value runs up to the next space, or to the closing brackets when it
 					// is the last token.
-					int end = msg.indexOf(" ") >= 0 ? msg.indexOf(" ") : msg.lastIndexOf(")");
+					int end = msg.indexOf(" ");
+					if (end < 0) {
+						end = msg.lastIndexOf(")");
+					}
 					errmsg = msg.substring(msg.indexOf("=") + "=".length(), end >= 0 ? end : msg.length()).trim();
 				}
 			}

@@ -1404,14 +1404,15 @@ public class ConditionFind
                 // missing can take up to outtime, so three misses can cost 3 × outtime.
                 for (String tempValue : values)
                 {
+                    String literal = xpathLiteral(tempValue);
                     colValueXpath =
-                        colValueheadXpath + "[" + colIndex + "][contains(.//text()," + xpathLiteral(tempValue)
-                            + ") or .//*[contains(@title," + xpathLiteral(tempValue) + ")]]";
+                        colValueheadXpath + "[" + colIndex + "][contains(.//text()," + literal
+                            + ") or .//*[contains(@title," + literal + ")]]";
                     if (locator)
                     {
                         colValueXpath =
-                            xpath + colValueheadXpath + "[" + colIndex + "][contains(.//text()," + xpathLiteral(tempValue)
-                                + ") or .//*[contains(@title," + xpathLiteral(tempValue) + ")]]";
+                            xpath + colValueheadXpath + "[" + colIndex + "][contains(.//text()," + literal
+                                + ") or .//*[contains(@title," + literal + ")]]";
                     }
                     
                     ExcuteLogger.getInstance().debug("colValueheadXpath: " + colValueheadXpath);

@@ -124,23 +124,8 @@ public class FormXlsPara
      */
     public static String getValue(HSSFCell hssfCell)
     {
-        // A cell that was never written reads as empty, like a blank one.
-        if (hssfCell == null)
-        {
-            return "";
-        }
-        if (hssfCell.getCellType() == HSSFCell.CELL_TYPE_BOOLEAN)
-        {
-            return String.valueOf(hssfCell.getBooleanCellValue());
-        }
-        else if (hssfCell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC)
-        {
-            return String.valueOf((int)hssfCell.getNumericCellValue());
-        }
-        else
-        {
-            return String.valueOf(hssfCell.getStringCellValue());
-        }
+        // The same reading as the step workbook's cells; a cell never written reads as "".
+        return ExcelParser.getValue(hssfCell);
     }
 
     /**
