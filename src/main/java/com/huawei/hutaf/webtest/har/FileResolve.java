@@ -210,8 +210,7 @@ public class FileResolve {
             return null;
         try {
             // Returns null when decoding fails, as well as for null input.
-            byte[] b = Base64.decode(s);
-            return b;
+            return Base64.decode(s);
         } catch (Exception e) {
             return null;
         }

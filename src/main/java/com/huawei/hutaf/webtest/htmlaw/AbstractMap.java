@@ -107,7 +107,7 @@ public abstract class AbstractMap {
                 .getParents();
         if(parents != null){
 	        for(int i=0 ; i<parents.size(); i++){
-	        	frames.add(i, (Map<String, String>) parents.get(i));
+	        	frames.add(i, parents.get(i));
 	        }
         }
         Map<String, String> curFrameMap = pageElement.curframeMap();
@@ -610,8 +610,7 @@ public abstract class AbstractMap {
         boolean pageAnnonExist = cls.isAnnotationPresent(PageAnontation.class);
         if (pageAnnonExist) {
             PageAnontation pageAnn = cls.getAnnotation(PageAnontation.class);
-            String page = pageAnn.page();
-            return page;
+            return pageAnn.page();
         }
         return null;
     }

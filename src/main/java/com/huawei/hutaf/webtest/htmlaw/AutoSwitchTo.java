@@ -283,9 +283,7 @@ public class AutoSwitchTo {
            }
            
            try {
-           	    List<WebElement> elements = driver.findElements(by);
-           	    
-                return elements;
+           	    return driver.findElements(by);
            }catch(Exception e){
            	   
            }
@@ -318,9 +316,7 @@ public class AutoSwitchTo {
                 }
            
                 try {
-               	    List<WebElement> elements = driver.findElements(by);
-               	    
-                    return elements;
+               	    return driver.findElements(by);
                 }catch(Exception e){
                	   
                 }
@@ -717,9 +713,7 @@ public class AutoSwitchTo {
         
         if (1 == handles.size()) {   
             try {
-           	    List<WebElement> elements = driver.findElements(by);
-           	    
-                return elements;
+           	    return driver.findElements(by);
             }catch(Exception e){
            	   
             }
@@ -739,9 +733,7 @@ public class AutoSwitchTo {
             		
             		ExcuteLogger.getInstance().info("driver.switchTo().window(" + handle + ")");
                     setSwitchToType(switchToType.window);
-                    List<WebElement> elements = driver.findElements(by);
-                    
-                    return elements;
+                    return driver.findElements(by);
             	}catch(Exception e){
             	   	   
             	}  

@@ -327,8 +327,7 @@ public class ConditionFind
             return null;
         }
         
-        List<WebElement> elements = srcElement.findElements(by);
-        return elements;
+        return srcElement.findElements(by);
     }
     
     /**

@@ -84,8 +84,7 @@ public class PageField {
         public WebElement getWebElement() {
                 // The readers in this class treat a null from getElement as "not found", so
                 // callers of this method should expect null as well.
-                WebElement webElement = pageHandle.getElement(this);
-                return webElement;
+                return pageHandle.getElement(this);
         }
 
          /**
@@ -96,8 +95,7 @@ public class PageField {
         public List<WebElement> getWebElements() {
                 // The handle resolves every element matching this field's attributes, not only the
                 // first one.
-                List<WebElement> webElement = pageHandle.getElements(this);
-                return webElement;
+                return pageHandle.getElements(this);
         }
 
         /**
@@ -1238,9 +1236,7 @@ public class PageField {
          */
         public WebTestElement findWebTestElement(By elements) {
                 // Built from the given locator alone; this field's own element is not looked up.
-                WebTestElement testElement = new WebTestElement(elements);
-
-                return testElement;
+                return new WebTestElement(elements);
         }
 
         /**

@@ -831,28 +831,28 @@ public class PageHandle {
 
         // 获取id
         if (attributes.containsKey("id")) {
-            pageObject.id = (String) pageElement.getAttributes().get("id");
+            pageObject.id = pageElement.getAttributes().get("id");
         } else {
             pageObject.id = null;
         }
 
         // 获取name
         if (attributes.containsKey("name")) {
-            pageObject.name = (String) pageElement.getAttributes().get("name");
+            pageObject.name = pageElement.getAttributes().get("name");
         } else {
             pageObject.name = null;
         }
 
         // xpath
         if (attributes.containsKey("xpath")) {
-            pageObject.xpath = (String) pageElement.getAttributes().get("xpath");
+            pageObject.xpath = pageElement.getAttributes().get("xpath");
         } else {
             pageObject.xpath = null;
         }
 
         // className
         if (attributes.containsKey("class")) {
-            pageObject.className = (String) pageElement.getAttributes().get("class");
+            pageObject.className = pageElement.getAttributes().get("class");
         } else {
             pageObject.className = null;
         }

@@ -84,7 +84,7 @@ public class WebTestElement {
 			// One second is added to the configured timeout, and the locator is polled every 100
 			// ms. For example, a timeout of 10 allows up to 11 s, about 110 polls.
 			WebDriverWait wait = new WebDriverWait(driver, (elementWaitTimeout + 1), 100);
-			webElement = (WebElement) wait.until(new ExpectedCondition<WebElement>() {
+			webElement = wait.until(new ExpectedCondition<WebElement>() {
 				@Override
 				public WebElement apply(WebDriver driver) {
 					return getElement(driver, by);
@@ -114,7 +114,7 @@ public class WebTestElement {
 		try {
 			int elementWaitTimeout = BasicAction.getElementWaitTimeout();
 			WebDriverWait wait = new WebDriverWait(driver, (elementWaitTimeout + 1), 100);	
-			webElement = (WebElement) wait.until(new ExpectedCondition<WebElement>() {
+			webElement = wait.until(new ExpectedCondition<WebElement>() {
 				@Override
 				public WebElement apply(WebDriver driver) {
 					return getElement(driver, by);
@@ -369,7 +369,7 @@ public class WebTestElement {
 			} else {
 				BasicAction.setElementWaitTimeout(timeOutInSeconds);
 				WebDriverWait wait = new WebDriverWait(driver, timeOutInSeconds, 100);
-				webElement = (WebElement) wait.until(new ExpectedCondition<WebElement>() {
+				webElement = wait.until(new ExpectedCondition<WebElement>() {
 					public WebElement apply(WebDriver driver) {
 						return getElement(driver, by);
 					}
@@ -1268,8 +1268,7 @@ public class WebTestElement {
 	 * within the wait.
 	 */
 	public WebTestElement findWebTestElement(By by) {
-		WebTestElement webTestElement = new WebTestElement(by);
-		return webTestElement;
+		return new WebTestElement(by);
 	}
 
 	public List<WebTestElement> findWebTestElements(By by) {

@@ -189,8 +189,7 @@ public class LoggerFactory {
     }
 
     public Logger getLogger(Class<?> clazz) {
-        Logger logger = Logger.getLogger(clazz);
-        return logger;
+        return Logger.getLogger(clazz);
     }
 
     /**

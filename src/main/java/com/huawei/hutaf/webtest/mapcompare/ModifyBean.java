@@ -68,11 +68,9 @@ public class ModifyBean {
 		
 		for(String tem : list){
 			if(tem.contains("@PageAnontation(page=")){
-				String temp = null;
 				// The start offset skips "(page=" and the opening quote, and the end is the last
 				// quote-paren, so @PageAnontation(page="login.xml") yields login.xml.
-				temp = tem.substring(tem.indexOf("(page=") + "(page=".length() + 1, tem.lastIndexOf("\")"));
-				return temp;
+				return tem.substring(tem.indexOf("(page=") + "(page=".length() + 1, tem.lastIndexOf("\")"));
 			}
 		}
 		
@@ -89,18 +87,14 @@ public class ModifyBean {
 		try{
 		for(String tem : list){
 			if(tem.contains("public class ")){
-				String temp = null;
-				temp = tem.substring(tem.indexOf("public class ") + "public class ".length(), tem.lastIndexOf(" extends AbstractMap {"));
-				return temp;
+				return tem.substring(tem.indexOf("public class ") + "public class ".length(), tem.lastIndexOf(" extends AbstractMap {"));
 			}
 		}
 		} catch(Exception e){
 			try{
 			for(String tem : list){
 				if(tem.contains("public class ")){
-					String temp = null;
-					temp = tem.substring(tem.indexOf("public class ") + "public class ".length(), tem.lastIndexOf(" extends PageBean {"));
-					return temp;
+					return tem.substring(tem.indexOf("public class ") + "public class ".length(), tem.lastIndexOf(" extends PageBean {"));
 				}
 			}
 			} catch (Exception ex){
@@ -118,10 +112,8 @@ public class ModifyBean {
 		
 		for(String tem : list){
 			if(tem.contains("@FieldAnnontaion(name=")){
-				String temp = null;
 				// 7 is the length of "(name=" plus the opening quote.
-				temp = tem.substring(tem.indexOf("(name=") + 7, tem.lastIndexOf("\")"));
-				ret.add(temp);
+				ret.add(tem.substring(tem.indexOf("(name=") + 7, tem.lastIndexOf("\")")));
 			}
 		}
 		
@@ -243,8 +235,8 @@ public class ModifyBean {
 
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("name", key);
-					map.put("standardName", DataExtractor.getStandardField((String) key));
-					map.put("input", DataExtractor.getInputEnum((String) val.getType()));
+					map.put("standardName", DataExtractor.getStandardField(key));
+					map.put("input", DataExtractor.getInputEnum(val.getType()));
 					List<Map<String, Object>> mapList = new ArrayList<Map<String, Object>>();
 					mapList.add(map);
 					Map<String, Object> mapAllInfo = new HashMap<String, Object>();
@@ -254,7 +246,7 @@ public class ModifyBean {
 					allLines.add(fieldTmp);
 					String className = getBeansClassName(beansPath);
 					mapAllInfo.put("className", className == null ? DataExtractor.changeFirstChar(DataExtractor
-							.getStandardField((String) page.getName())) + "Beans" : className);
+							.getStandardField(page.getName())) + "Beans" : className);
 				}
 			}
 

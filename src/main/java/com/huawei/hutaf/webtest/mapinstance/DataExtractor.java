@@ -156,8 +156,7 @@ public class DataExtractor
     }
     
     public static String checkAndChangeName(String packPath) {
-        packPath = getStanrdName(packPath);
-        return packPath;
+        return getStanrdName(packPath);
     }
     
     public static String dataExtract(String mapPath) {

@@ -22,8 +22,7 @@ public final class DataTemplate
         sb.append("@PageAnontation(page=\"${xmlName}\")\n");
         // The class body is left open; dataExtract appends the closing brace after the fields.
         sb.append("public class ${className} extends PageBean {\n");
-        String str = sb.toString();
-        return str;
+        return sb.toString();
     }
     
     /**
@@ -37,7 +36,6 @@ public final class DataTemplate
         sb.append("    @FieldAnnontaion(name=\"${element.name}\")\n");
         sb.append("    public AbstractPageField ${element.standardName}=new AbstractPageField(getPageName(), \"${element.name}\");\n");
         sb.append("\n");
-        String str = sb.toString();
-        return str;
+        return sb.toString();
     }
 }

@@ -42,8 +42,7 @@ public class GenAbstractPageField
         sb.append("    }");
         sb.append("\n");
         
-        String str = sb.toString();
-        return str;
+        return sb.toString();
     }
     
     /**
@@ -60,8 +59,7 @@ public class GenAbstractPageField
         sb.append("        Select select = new Select(webElement);\n");
         sb.append("        select.selectByVisibleText(selectText);\n");
         sb.append("    }\n");
-        String str = sb.toString();
-        return str;
+        return sb.toString();
     }
     
     /**
@@ -72,7 +70,6 @@ public class GenAbstractPageField
         StringBuffer sb = new StringBuffer();
         // Closes the class body that getHead leaves open.
         sb.append("}\n");
-        String str = sb.toString();
-        return str;
+        return sb.toString();
     }
 }

@@ -49,8 +49,7 @@ public class WebTestListener extends TestListenerAdapter
         
         // Only the first instance is used. An empty instance array throws
         // ArrayIndexOutOfBoundsException.
-        Object instance = instances[0];
-        return instance;
+        return instances[0];
     }
     
     /**

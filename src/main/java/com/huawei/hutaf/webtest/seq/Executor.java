@@ -32,11 +32,10 @@ public class Executor {
                 ExcuteLogger.getInstance().debug("cannot not find classname.");
             }
 
-            String methodName = method;
             @SuppressWarnings("rawtypes")
             Class clazz = Class.forName(className);
             Object instance = clazz.newInstance();
-            Method targetMethod = clazz.getMethod(methodName, String.class);
+            Method targetMethod = clazz.getMethod(method, String.class);
             targetMethod.invoke(instance,getValue(value));
         }catch (Exception e){
             ExcuteLogger.getInstance().debug("execute Exception:", e);
@@ -58,11 +57,11 @@ public class Executor {
             throw new RuntimeException("empty cell number");
         }
         if(index.length()==1){
-            return (int) (index.charAt(0)-'A');
+            return index.charAt(0)-'A';
         }else if(index.length()==2){
             // Two letters count as base 26 with the first letter shifted by one, so "AA" is 26,
             // "AB" is 27 and "BA" is 52. Only uppercase A to Z are expected.
-            return ((int)(index.charAt(0))-'A'+1)*26+(int)(index.charAt(1)-'A');
+            return (index.charAt(0)-'A'+1)*26+(index.charAt(1)-'A');
         }
         throw new RuntimeException("empty cell number");
     }
@@ -122,8 +121,7 @@ public class Executor {
                 Object key = it.next();
                 String propertyName=((String)key);
                 if(contains(propertyName,cellName)){
-                    String property = webTestAppProperties.getProperty(propertyName);
-                    return property;
+                    return webTestAppProperties.getProperty(propertyName);
                 }
             }
         }catch (Exception e){

@@ -300,9 +300,7 @@ public class ExcelParser {
 	public static String getParaContent(String value){
 		value = value.trim();
 		
-		String v = new String(value);
-		
-		List<Sp> keys = getRefKey(v);
+		List<Sp> keys = getRefKey(value);
 		
 		for(Sp k : keys){
 			String val = findRefValue(k.val);

@@ -199,8 +199,8 @@ public class FormXlsPara
                 {
                     break;
                 }
-                String key = getValue(hssfRow.getCell((short)0));
-                String value = getValue(hssfRow.getCell((short)1));
+                String key = getValue(hssfRow.getCell(0));
+                String value = getValue(hssfRow.getCell(1));
                 // Reading a sheet stops at the first row whose key and value are both empty. Keys
                 // are not trimmed in this variant.
                 if (key.isEmpty() && value.isEmpty())
@@ -278,7 +278,7 @@ public class FormXlsPara
                 {
                     break;
                 }
-                String key = getValue(hssfRow.getCell((short)0));
+                String key = getValue(hssfRow.getCell(0));
                 // Unlike getFormPara(String), an empty key alone ends the sheet, even if the value
                 // cell is filled.
                 if ((key == null) || key.isEmpty())
@@ -286,7 +286,7 @@ public class FormXlsPara
                     ExcuteLogger.getInstance().info("empty row 0,break");
                     break;
                 }
-                String value = getValue(hssfRow.getCell((short)1));
+                String value = getValue(hssfRow.getCell(1));
                 if (value == null)
                 {
                     ExcuteLogger.getInstance().info("empty row 1,break");

@@ -223,8 +223,7 @@ public class ProcessUtil
         // Returns "" when the name has no "@"; e.g. "1234@host" gives "1234".
         if (index != -1)
         {
-            String pid = name.substring(0, index);
-            return pid;
+            return name.substring(0, index);
         }else{
         	return "";
         }   

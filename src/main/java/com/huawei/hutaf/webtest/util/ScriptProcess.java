@@ -92,8 +92,7 @@ public class ScriptProcess
     public static String getPid(String fullPath)
     {
         // Returns "" if the file is missing, and null if PID is absent or the file cannot be read.
-        String readPid = readPid(fullPath);
-        return readPid;
+        return readPid(fullPath);
     }
 
     private static String readPid(String filePath)

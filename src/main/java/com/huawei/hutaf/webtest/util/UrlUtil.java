@@ -29,7 +29,7 @@ public class UrlUtil {
         // Only a numeric IP with a port is stripped; a host name such as "host:80" stays in the
         // result.
         if (match.find()) {
-            strIpPort = match.group(1).toString();
+            strIpPort = match.group(1);
             expectUrl = expectUrl.replace(strIpPort, "");
         }
 
