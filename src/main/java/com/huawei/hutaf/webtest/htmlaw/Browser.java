@@ -144,8 +144,8 @@ public class Browser {
             case Browser.BROWSER_IE:
                 // Resolves to <runtime path>/driver/IEDriverServer.exe, using the platform
                 // separator.
-                driverPath = new StringBuilder().append(ExcuteCurrentPublicPath.getRuntimePath()).append(File.separator).append("driver").toString();
-                System.setProperty("webdriver.ie.driver", new StringBuilder().append(driverPath).append(File.separator).append("IEDriverServer.exe").toString());
+                driverPath = ExcuteCurrentPublicPath.getRuntimePath() + File.separator + "driver";
+                System.setProperty("webdriver.ie.driver", driverPath + File.separator + "IEDriverServer.exe");
                 // no log
                 System.setProperty("org.apache.commons.logging.Log", "org.apache.commons.logging.impl.NoOpLog");
                 // createDefaultService locates the executable through webdriver.ie.driver, so that
@@ -166,8 +166,8 @@ public class Browser {
             case Browser.BROWSER_CHROME:
             default:
                 // chromedriver from the driver directory under the runtime path
-                driverPath = new StringBuilder().append(ExcuteCurrentPublicPath.getRuntimePath()).append(File.separator).append("driver").toString();
-                System.setProperty("webdriver.chrome.driver", new StringBuilder().append(driverPath).append(File.separator).append("chromedriver.exe").toString());
+                driverPath = ExcuteCurrentPublicPath.getRuntimePath() + File.separator + "driver";
+                System.setProperty("webdriver.chrome.driver", driverPath + File.separator + "chromedriver.exe");
 
                 // no log
                 System.setProperty("org.apache.commons.logging.Log", "org.apache.commons.logging.impl.NoOpLog");
@@ -177,11 +177,11 @@ public class Browser {
                     options.setBinary(chromePath);
                 }
                 // browser language
-                options.addArguments(new String[]{new StringBuilder().append("--lang=").append(lang).toString()});
+                options.addArguments("--lang=" + lang);
                 // maximize
-                options.addArguments(new String[]{"start-maximized"});
+                options.addArguments("start-maximized");
                 // accept untrusted certificates
-                options.addArguments(new String[]{"--ignore-certificate-errors"});
+                options.addArguments("--ignore-certificate-errors");
 
                 driver = new ChromeDriver(options);
                 break;

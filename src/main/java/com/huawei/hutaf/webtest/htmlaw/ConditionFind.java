@@ -592,7 +592,7 @@ public class ConditionFind
                     break;
             }
             
-            ExcuteLogger.getInstance().debug(new StringBuilder("xPath:").append(xpath).toString());
+            ExcuteLogger.getInstance().debug("xPath:" + xpath);
             return xpath;
         }
         catch (Exception e)
@@ -720,7 +720,7 @@ public class ConditionFind
                     break;
             }
             
-            ExcuteLogger.getInstance().debug(new StringBuilder("xPath:").append(xpath).toString());
+            ExcuteLogger.getInstance().debug("xPath:" + xpath);
             return xpath;
         }
         catch (Exception e)
@@ -792,7 +792,7 @@ public class ConditionFind
                 }
                 if (i >= MatchTypes.length || i >= Values.length || i >= Properties.length)
                 {
-                    ExcuteLogger.getInstance().debug(new StringBuilder("下找到符合CSS约束条件的控件").append(xpath1).toString());
+                    ExcuteLogger.getInstance().debug("下找到符合CSS约束条件的控件" + xpath1);
                     return ele;
                 }
                 
@@ -902,7 +902,7 @@ public class ConditionFind
                     .toString());
             return null;
         }
-        ExcuteLogger.getInstance().debug(new StringBuilder("拼装后的路径:").append(xpathBase).append(xpath).toString());
+        ExcuteLogger.getInstance().debug("拼装后的路径:" + xpathBase + xpath);
         return ele;
     }
     
@@ -1016,7 +1016,7 @@ public class ConditionFind
                     break;
             }
             
-            ExcuteLogger.getInstance().debug(new StringBuilder("Cell BaseXPath:").append(xpath).toString());
+            ExcuteLogger.getInstance().debug("Cell BaseXPath:" + xpath);
             
             // 在单元格中按照属性和匹配模式拼后子控件的定位
             WebElement htmlLocator =
@@ -1025,8 +1025,7 @@ public class ConditionFind
             if (htmlLocator == null)
             {
                 ExcuteLogger.getInstance().debug(
-                    new StringBuilder("表格").append(xpath).append("下找不到控件，属性：").append(properties).append(" 数值：")
-                        .append(values).append(" 匹配类型：").append(matchtypes).append("超时时间：").append(fMaxTime).toString());
+                    "表格" + xpath + "下找不到控件，属性：" + properties + " 数值：" + values + " 匹配类型：" + matchtypes + "超时时间：" + fMaxTime);
                 return false;
             }
             

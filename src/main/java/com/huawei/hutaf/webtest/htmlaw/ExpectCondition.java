@@ -166,7 +166,7 @@ public class ExpectCondition {
             MapXmlParse.parseModelXml(webtestProps.pageName);
             final Page page = WebPageMgr.getInstance().getPage(webtestProps.pageName);
             if (page == null) {
-                logger.error(new StringBuilder().append("unparse page name:").append(webtestProps.pageName).toString());
+                logger.error("unparse page name:" + webtestProps.pageName);
                 return false;
             }
             WebDriverWait wait = new WebDriverWait(BasicAction.getDriver(), timeOutInSeconds, 100L);
@@ -182,7 +182,7 @@ public class ExpectCondition {
                         } else if (curpageType.equals(Page.PageType.window)) {
                             AutoSwitchTo.switchToWindow(driver, UrlUtil.getPrimaryExpectUrl(page.getUrl()));
                         } else {
-                            logger.error(new StringBuilder().append("nonsupport page type.").append("pageName:").append(pageName).toString());
+                            logger.error("nonsupport page type." + "pageName:" + pageName);
                             // An unsupported page type never satisfies the wait.
                             return false;
                         }
@@ -218,7 +218,7 @@ public class ExpectCondition {
             MapXmlParse.parseModelXml(pageName);
             final Page page = WebPageMgr.getInstance().getPage(pageName);
             if (page == null) {
-                logger.error(new StringBuilder().append("unparse page name:").append(pageName).toString());
+                logger.error("unparse page name:" + pageName);
                 return false;
             }
             WebDriverWait wait = new WebDriverWait(BasicAction.getDriver(), timeOutInSeconds, 100L);
@@ -234,7 +234,7 @@ public class ExpectCondition {
                         } else if (curpageType.equals(Page.PageType.window)) {
                             AutoSwitchTo.switchToWindow(driver, UrlUtil.getPrimaryExpectUrl(page.getUrl()));
                       } else {
-                            logger.error(new StringBuilder().append("nonsupport page type.").append("pageName:").append(pageName).toString());
+                            logger.error("nonsupport page type." + "pageName:" + pageName);
                             return false;
                         }
                         WebElement loadingEl = driver.findElement(by);
@@ -294,12 +294,12 @@ public class ExpectCondition {
             // text must not contain a single quote, because it is placed inside '...'. Otherwise
             // the lookup throws and false is returned. contains(text(), ...) tests only each
             // element's first text node.
-            By by = By.xpath(new StringBuilder().append("//*[contains(text(), '").append(text).append("')]").toString());
+            By by = By.xpath("//*[contains(text(), '" + text + "')]");
             List<WebElement> elements = driver.findElements(by);
             boolean flag = true;
             if ((elements == null) || (elements.isEmpty())) {
                 flag = false;
-                logger.info(new StringBuilder().append("the ").append(text).append(" is not exist in the current page.").toString());
+                logger.info("the " + text + " is not exist in the current page.");
             } else {
                 // The result is true only if at least one match is displayed. Matches that are all
                 // hidden give false.
@@ -311,12 +311,12 @@ public class ExpectCondition {
                     }
                 }
                 if (flag) {
-                    logger.info(new StringBuilder().append("the ").append(text).append(" is exist in the current page.").toString());
+                    logger.info("the " + text + " is exist in the current page.");
                 }
             }
             return flag;
         } catch (Exception e) {
-            logger.warn(new StringBuilder().append("execute isTextExist failed. error: ").append(e).toString());
+            logger.warn("execute isTextExist failed. error: " + e);
         }
         return false;
     }

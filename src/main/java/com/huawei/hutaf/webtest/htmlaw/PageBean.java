@@ -27,7 +27,7 @@ public class PageBean {
         if (pageAnnonExist) {
             PageAnontation pageAnontation = getClass().getAnnotation(PageAnontation.class);
             if (pageAnontation == null) {
-                throw new RuntimeException(new StringBuilder().append(getClass().getName()).append(" has no @PageAnontation").toString());
+                throw new RuntimeException(getClass().getName() + " has no @PageAnontation");
             }
             return pageAnontation.page();
         }

@@ -57,7 +57,7 @@ public class PageHandle {
         // The stored pageName is the map directory joined with the given name, so every log and
         // error message in this class shows the full path, not the short name.
         String fullPath =
-                new StringBuilder(String.valueOf(ExcuteCurrentPublicPath.getWebTestMapPath())).append(pageName).toString();
+                ExcuteCurrentPublicPath.getWebTestMapPath() + pageName;
         this.pageName = fullPath;
         MapXmlParse.parseModelXml(fullPath);
         Page page = WebPageMgr.getInstance().getPage(fullPath);

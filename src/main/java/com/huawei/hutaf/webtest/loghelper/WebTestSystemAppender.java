@@ -40,8 +40,7 @@ public class WebTestSystemAppender extends RollingFileAppender {
         if (maxBackupIndex > 0) {
             // Delete the oldest file
             file1 =
-                new File(new StringBuilder().append(fileName).append('.').append(maxBackupIndex).append(".zip")
-                    .toString());
+                new File(fileName + '.' + maxBackupIndex + ".zip");
 
             // Any failed delete or rename stops the shifting and skips the zip. The file is then
             // reopened for appending.
@@ -52,11 +51,10 @@ public class WebTestSystemAppender extends RollingFileAppender {
 
             // Shift fileName.i.zip to fileName.(i+1).zip
             for (int i = maxBackupIndex - 1; i >= 1 && renameSucceeded; i--) {
-                file1 = new File(new StringBuilder().append(fileName).append('.').append(i).append(".zip").toString());
+                file1 = new File(fileName + '.' + i + ".zip");
                 if (file1.exists()) {
                     file2 =
-                        new File(new StringBuilder().append(fileName).append('.').append((i + 1)).append(".zip")
-                            .toString());
+                        new File(fileName + '.' + (i + 1) + ".zip");
                     LogLog.debug("Renaming file " + file1 + " to " + file2);
                     renameSucceeded = file1.renameTo(file2);
                 }

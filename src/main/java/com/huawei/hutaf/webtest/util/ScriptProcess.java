@@ -142,9 +142,7 @@ public class ScriptProcess
                 {
                     // If the file appeared between exists and createNewFile, createNewFile returns
                     // false and the update is skipped.
-                    System.out.println(new StringBuilder().append("writeProps error:")
-                    .append(propsFilePath).append("is not exists. create failed.")
-                    .toString());
+                    System.out.println("writeProps error:" + propsFilePath + "is not exists. create failed.");
                     return;
                 }
             }
@@ -159,14 +157,11 @@ public class ScriptProcess
             fos = new FileOutputStream(propsFilePath); 
 
             prop.setProperty(key, value); 
-            prop.store(fos, new StringBuilder().append("Update '").append(key)
-            .append("' value").toString()); 
+            prop.store(fos, "Update '" + key + "' value"); 
         }
         catch (IOException e)
         {
-            System.out.println(new StringBuilder().append("Visit ")
-            .append(propsFilePath).append(" for updating ")
-            .append(key).append(" value error").toString());
+            System.out.println("Visit " + propsFilePath + " for updating " + key + " value error");
         }
         finally
         {
@@ -217,8 +212,7 @@ public class ScriptProcess
         
         catch (Exception e)
         {
-            System.out.println(new StringBuilder().append("readProps error:")
-            .append(e.getMessage()).toString());
+            System.out.println("readProps error:" + e.getMessage());
         }
         finally
         {
@@ -230,8 +224,7 @@ public class ScriptProcess
                 }
                 catch (IOException e)
                 {
-                    System.out.println(new StringBuilder().append("readPid error:")
-                    .append(e.getMessage()).toString());
+                    System.out.println("readPid error:" + e.getMessage());
                 }
             }
         }
