@@ -77,7 +77,7 @@ public class BasicAction
         else
         {
             // Returned when no browser has been opened since the pool was last cleared. It is not
-            // 1, so overridelink4IE does nothing.
+            // BROWSER_IE, so overridelink4IE does nothing.
             return 255;
         }
     }
@@ -234,8 +234,8 @@ public class BasicAction
     {
         int browserType = getBrowserType();
         WebDriver driver = getDriver();
-        // Runs only for browser type 1 with a live engine.
-        if (driver != null && browserType == 1)
+        // Runs only for IE with a live engine.
+        if (driver != null && browserType == Browser.BROWSER_IE)
         {
             try
             {
@@ -292,7 +292,7 @@ public class BasicAction
                 }
                 else
                 {
-                    HtmlLog.write(getCurrentMethodName() + " " + url, "1", HtmlLog.getExceptionStack(e));
+                    HtmlLog.write(getCurrentMethodName() + " " + url, HtmlLog.FAIL, HtmlLog.getExceptionStack(e));
                     throw new RuntimeException("last time to open browser is failed. error is: " + e.getMessage());
                 }
             }
@@ -317,7 +317,7 @@ public class BasicAction
         AutoSwitchTo.setInitWindowHandle(handle);
         
         // 增加日志
-        HtmlLog.write(getCurrentMethodName() + " " + url, "0", null);
+        HtmlLog.write(getCurrentMethodName() + " " + url, HtmlLog.SUCC, null);
         return driver;
     }
     
@@ -356,7 +356,7 @@ public class BasicAction
                 }
                 else
                 {
-                    HtmlLog.write(getCurrentMethodName() + " " + url, "1", HtmlLog.getExceptionStack(e));
+                    HtmlLog.write(getCurrentMethodName() + " " + url, HtmlLog.FAIL, HtmlLog.getExceptionStack(e));
                     throw new RuntimeException("last time to open browser is failed. error is: " + e.getMessage());
                 }
             }
@@ -374,7 +374,7 @@ public class BasicAction
         AutoSwitchTo.setInitWindowHandle(handle);
         
         // 增加日志
-        HtmlLog.write(getCurrentMethodName() + " " + url, "0", null);
+        HtmlLog.write(getCurrentMethodName() + " " + url, HtmlLog.SUCC, null);
         return driver;
     }
     
@@ -413,7 +413,7 @@ public class BasicAction
                 }
                 else
                 {
-                    HtmlLog.write(getCurrentMethodName() + " " + url, "1", HtmlLog.getExceptionStack(e));
+                    HtmlLog.write(getCurrentMethodName() + " " + url, HtmlLog.FAIL, HtmlLog.getExceptionStack(e));
                     throw new RuntimeException("last time to open browser is failed. error is: " + e.getMessage());
                 }
             }
@@ -431,7 +431,7 @@ public class BasicAction
         AutoSwitchTo.setInitWindowHandle(handle);
         
         // 增加日志
-        HtmlLog.write(getCurrentMethodName() + " " + url, "0", null);
+        HtmlLog.write(getCurrentMethodName() + " " + url, HtmlLog.SUCC, null);
         return driver;
     }
     
@@ -470,7 +470,7 @@ public class BasicAction
                 }
                 else
                 {
-                    HtmlLog.write(getCurrentMethodName() + " " + url, "1", HtmlLog.getExceptionStack(e));
+                    HtmlLog.write(getCurrentMethodName() + " " + url, HtmlLog.FAIL, HtmlLog.getExceptionStack(e));
                     throw new RuntimeException("last time to open browser is failed. error is: " + e.getMessage());
                 }
             }
@@ -488,7 +488,7 @@ public class BasicAction
         AutoSwitchTo.setInitWindowHandle(handle);
         
         // 增加日志
-        HtmlLog.write(getCurrentMethodName() + " " + url, "0", null);
+        HtmlLog.write(getCurrentMethodName() + " " + url, HtmlLog.SUCC, null);
         return driver;
     }
     
@@ -508,7 +508,7 @@ public class BasicAction
         }
         
         // 增加日志
-        HtmlLog.write(getCurrentMethodName() + " " + url, "0", null);
+        HtmlLog.write(getCurrentMethodName() + " " + url, HtmlLog.SUCC, null);
         return driver;
     }
     

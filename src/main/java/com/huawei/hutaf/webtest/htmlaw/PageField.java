@@ -113,9 +113,9 @@ public class PageField {
                 try {
                         pageHandle.clickElement(this);
 
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "0", null);
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.SUCC, null);
                 } catch (Exception e) {
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "1",
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.FAIL,
                                 HtmlLog.getExceptionStack(e));
                         throw new RuntimeException(e);
                 }
@@ -136,9 +136,9 @@ public class PageField {
                         // never leaves a "0" entry in the log.
                         pageHandle.inputElement(this, input);
 
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "0", null);
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.SUCC, null);
                 } catch (Exception e) {
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "1",
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.FAIL,
                                 HtmlLog.getExceptionStack(e));
                         throw new RuntimeException(e);
                 }
@@ -198,10 +198,10 @@ public class PageField {
                         BasicAction.uploadFile(webElement, filePath);
 
                         HtmlLog.write(getCurrentMethodName() + filePathBack + " to " + this.elementName,
-                                "0", null);
+                                HtmlLog.SUCC, null);
                 } catch (Exception e) {
                         HtmlLog.write(getCurrentMethodName() + filePathBack + " to " + this.elementName,
-                                "1", HtmlLog.getExceptionStack(e));
+                                HtmlLog.FAIL, HtmlLog.getExceptionStack(e));
                         throw new RuntimeException(e);
                 }
         }
@@ -214,9 +214,9 @@ public class PageField {
                         WebElement webElement = pageHandle.getElement(this);
                         BasicAction.mouseClick(webElement);
 
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "0", null);
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.SUCC, null);
                 } catch (Exception e) {
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "1",
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.FAIL,
                                 HtmlLog.getExceptionStack(e));
                         throw new RuntimeException(e);
                 }
@@ -231,9 +231,9 @@ public class PageField {
                         WebElement webElement = pageHandle.getElement(this);
                         BasicAction.mouseDoubleClick(webElement);
 
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "0", null);
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.SUCC, null);
                 } catch (Exception e) {
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "1",
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.FAIL,
                                 HtmlLog.getExceptionStack(e));
                         throw new RuntimeException(e);
                 }
@@ -247,9 +247,9 @@ public class PageField {
                         WebElement webElement = pageHandle.getElement(this);
                         BasicAction.mouseClickAndHold(webElement);
 
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "0", null);
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.SUCC, null);
                 } catch (Exception e) {
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "1",
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.FAIL,
                                 HtmlLog.getExceptionStack(e));
                         throw new RuntimeException(e);
                 }
@@ -263,9 +263,9 @@ public class PageField {
                         WebElement webElement = pageHandle.getElement(this);
                         BasicAction.mouseMoveToElement(webElement);
 
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "0", null);
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.SUCC, null);
                 } catch (Exception e) {
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "1",
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.FAIL,
                                 HtmlLog.getExceptionStack(e));
                         throw new RuntimeException(e);
                 }
@@ -282,9 +282,9 @@ public class PageField {
                         WebElement webElement = pageHandle.getElement(this);
                         BasicAction.mouseDragAndDrop(webElement, target);
 
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "0", null);
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.SUCC, null);
                 } catch (Exception e) {
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "1",
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.FAIL,
                                 HtmlLog.getExceptionStack(e));
                         throw new RuntimeException(e);
                 }
@@ -298,9 +298,9 @@ public class PageField {
                         WebElement webElement = pageHandle.getElement(this);
                         BasicAction.mouseMenuDisappear(webElement);
 
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "0", null);
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.SUCC, null);
                 } catch (Exception e) {
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "1",
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.FAIL,
                                 HtmlLog.getExceptionStack(e));
                         throw new RuntimeException(e);
                 }
@@ -314,9 +314,9 @@ public class PageField {
                         WebElement webElement = pageHandle.getElement(this);
                         BasicAction.mouseContextClick(webElement);
 
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "0", null);
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.SUCC, null);
                 } catch (Exception e) {
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "1",
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.FAIL,
                                 HtmlLog.getExceptionStack(e));
                         throw new RuntimeException(e);
                 }
@@ -330,9 +330,9 @@ public class PageField {
                         WebElement webElement = pageHandle.getElement(this);
                         BasicAction.mouseMoveToElement(webElement, xOffset, yOffset);
 
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "0", null);
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.SUCC, null);
                 } catch (Exception e) {
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "1",
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.FAIL,
                                 HtmlLog.getExceptionStack(e));
                         throw new RuntimeException(e);
                 }
@@ -349,9 +349,9 @@ public class PageField {
                         WebElement webElement = pageHandle.getElement(this);
                         BasicAction.sendKeys(webElement, keysToSend).perform();
 
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "0", null);
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.SUCC, null);
                 } catch (Exception e) {
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "1",
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.FAIL,
                                 HtmlLog.getExceptionStack(e));
                         throw new RuntimeException(e);
                 }
@@ -548,9 +548,9 @@ public class PageField {
                         WebElement webElement = pageHandle.getElement(this);
                         webElement.submit();
 
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "0", null);
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.SUCC, null);
                 } catch (Exception e) {
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "1",
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.FAIL,
                                 HtmlLog.getExceptionStack(e));
                         throw new RuntimeException(e);
                 }
@@ -944,11 +944,11 @@ public class PageField {
                         if (webElement != null) {
                                 JS.click(webElement);
 
-                                HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "0",
+                                HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.SUCC,
                                         null);
                         }
                 } catch (Exception e) {
-                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, "1",
+                        HtmlLog.write(getCurrentMethodName() + " " + this.elementName, HtmlLog.FAIL,
                                 HtmlLog.getExceptionStack(e));
 
                         throw new RuntimeException(e);

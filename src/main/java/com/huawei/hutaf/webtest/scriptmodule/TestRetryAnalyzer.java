@@ -114,7 +114,7 @@ public class TestRetryAnalyzer implements IRetryAnalyzer
             LoggerUtil.regedit(TestRetryAnalyzer.class);
             Logger  logger = Logger.getLogger("runLog");
             logger.info(logContent);
-            HtmlLog.write(logContent, "0", null);
+            HtmlLog.write(logContent, HtmlLog.SUCC, null);
             HtmlLog.initNumber();
             count++;
             return true;

@@ -299,7 +299,7 @@ public class WebTestListener extends TestListenerAdapter
                             + throwable;
                 }
             }
-            HtmlLog.write("Testcase Result ", "1", out);
+            HtmlLog.write("Testcase Result ", HtmlLog.FAIL, out);
             return;
         }
         
@@ -346,13 +346,13 @@ public class WebTestListener extends TestListenerAdapter
                 }
             }
             logger.error(out);
-            HtmlLog.write("Testcase Result ", "1", out);
+            HtmlLog.write("Testcase Result ", HtmlLog.FAIL, out);
             ExcuteLogger.getInstance().error(out);
         }
         else 
         {
             logger.error("", testResult.getThrowable());
-            HtmlLog.write("Testcase Result ", "1", testResult
+            HtmlLog.write("Testcase Result ", HtmlLog.FAIL, testResult
                     .getThrowable().getMessage());
             ExcuteLogger.getInstance().error("", testResult.getThrowable());
         }
@@ -483,7 +483,7 @@ public class WebTestListener extends TestListenerAdapter
         logger.info(s);
         
         // "0" marks success here, and "1" marks failure in saveThrowableToLog.
-        HtmlLog.write("Testcase Result ", "0", null);
+        HtmlLog.write("Testcase Result ", HtmlLog.SUCC, null);
         ExcuteLogger.getInstance().info(s);
         
     }
