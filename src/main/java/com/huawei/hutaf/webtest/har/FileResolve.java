@@ -121,21 +121,21 @@ public class FileResolve {
 					if(text == null || "".equals(text)) continue;
 					
 					JSONObject postData = (JSONObject) request.get("postData");
-					String text2 = postData == null ? null : (String) postData.get("text");
+					String postText = postData == null ? null : (String) postData.get("text");
 					// 请求消息为空不要
-					if(text2 == null || "".equals(text2)) continue;
+					if(postText == null || "".equals(postText)) continue;
 										
 					// Only the text after the last CRLF is kept, so header lines above the body
 					// are dropped.
-					if(text2.contains("\r\n")) {
-						text2 = text2.substring(text2.lastIndexOf("\r\n") + "\r\n".length());
+					if(postText.contains("\r\n")) {
+						postText = postText.substring(postText.lastIndexOf("\r\n") + "\r\n".length());
 					}
 					
 					model.rspContent = getFromBASE64(text.trim());
 					try {
 						// ISO-8859-1 maps each char 0-255 to one byte, so the binary AMF body
 						// round-trips unchanged.
-						model.postText = text2.getBytes("ISO-8859-1");
+						model.postText = postText.getBytes("ISO-8859-1");
 					} catch (UnsupportedEncodingException e) {
 					}
 					
@@ -163,7 +163,7 @@ public class FileResolve {
 		Reader in = null;
 	    char[] readBuf = null;
 	    String out ="";
-	    boolean flag = true;
+	    boolean firstChunk = true;
 	    List<HarParseModel> output = new ArrayList<HarParseModel>();
 	    try {
 	    	in = new InputStreamReader(new FileInputStream(file), "utf-8");
@@ -174,8 +174,8 @@ public class FileResolve {
 				String readStr = new String(readBuf, 0, byteread);
 				// The first chunk is cut to just after the "[" of the entries array. "entries":
 				// must occur within the first 3 MB, or substring throws.
-				if(flag) {
-					flag = false;
+				if(firstChunk) {
+					firstChunk = false;
 					readStr = readStr.substring(readStr.indexOf("\"entries\":"));
 					readStr = readStr.substring(readStr.indexOf("[") + "[".length());
 					out = dealMsgContent(readStr, output);
@@ -225,12 +225,12 @@ public class FileResolve {
 			// Returns null when there is no "log" key or on any exception, including a null
 			// argument.
 			if(value.containsKey("log")) {
-				JSONObject en = (JSONObject) value.get("log");
-				JSONArray ja = (JSONArray) en.get("entries");
+				JSONObject log = (JSONObject) value.get("log");
+				JSONArray entries = (JSONArray) log.get("entries");
 				
 				List<HarParseModel> ret = new ArrayList<HarParseModel>();
-				for(int i=0; i<ja.size(); i++) {
-					JSONObject jso = (JSONObject) ja.get(i);
+				for(int i=0; i<entries.size(); i++) {
+					JSONObject jso = (JSONObject) entries.get(i);
 					JSONObject request = (JSONObject) jso.get("request");
 					JSONObject response = (JSONObject) jso.get("response");
 					String url = request.get("url").toString();
@@ -247,22 +247,22 @@ public class FileResolve {
 						if(text == null || "".equals(text)) continue;
 						
 						JSONObject postData = (JSONObject) request.get("postData");
-						String text2 = postData == null ? null : (String) postData.get("text");
+						String postText = postData == null ? null : (String) postData.get("text");
 						// 请求消息为空不要
-						if(text2 == null || "".equals(text2)) continue;
+						if(postText == null || "".equals(postText)) continue;
 						
 						// 将有Content-length一行去掉
-						if(text2.contains("Content-length:")) {
-							text2 = text2.substring(text2.indexOf("Content-length:") + "Content-length:".length());
-							text2 = text2.substring(text2.indexOf("\r\n") + "\r\n".length());
+						if(postText.contains("Content-length:")) {
+							postText = postText.substring(postText.indexOf("Content-length:") + "Content-length:".length());
+							postText = postText.substring(postText.indexOf("\r\n") + "\r\n".length());
 						}
 						
-						while(text2.startsWith("\r\n")) {
-							text2 = text2.substring(text2.indexOf("\r\n") + "\r\n".length());
+						while(postText.startsWith("\r\n")) {
+							postText = postText.substring(postText.indexOf("\r\n") + "\r\n".length());
 						}
 						
 						model.rspContent = getFromBASE64(text.trim());
-						model.postText = text2.getBytes("ISO-8859-1");
+						model.postText = postText.getBytes("ISO-8859-1");
 						ret.add(model);
 					}
 				}
@@ -311,16 +311,16 @@ public class FileResolve {
 		
 		// The first elementId in the reply replaces every occurrence of the old id in source.
 		if(rsp.contains("\"elementId\":\"")) {
-			String newEle1 = rsp.substring(rsp.indexOf("\"elementId\":\"") + "\"elementId\":\"".length());
-			newEle1 = newEle1.substring(0, newEle1.indexOf("\""));
+			String newElementId = rsp.substring(rsp.indexOf("\"elementId\":\"") + "\"elementId\":\"".length());
+			newElementId = newElementId.substring(0, newElementId.indexOf("\""));
 			
 			if(source.contains("elementId=u'")) {
-				String oldEle1 = source.substring(source.indexOf("elementId=u'") + "elementId=u'".length());
-				oldEle1 = oldEle1.substring(0, oldEle1.indexOf("'"));
+				String oldElementId = source.substring(source.indexOf("elementId=u'") + "elementId=u'".length());
+				oldElementId = oldElementId.substring(0, oldElementId.indexOf("'"));
 				
 				// The replacement happens only when the old value is found past position 0.
-				if(source.indexOf(oldEle1) > 0)
-					source = source.replace(oldEle1, newEle1);
+				if(source.indexOf(oldElementId) > 0)
+					source = source.replace(oldElementId, newElementId);
 			}
 		}
 		
@@ -353,100 +353,100 @@ public class FileResolve {
 		try {
 			FlexSocketClient client = new FlexSocketClient();
 			
-			String temp = FlexAwTemplate.getTemplate();
+			String template = FlexAwTemplate.getTemplate();
 			StringBuffer ret = new StringBuffer();
-			boolean flag = true;
+			boolean firstCall = true;
 			for(HarParseModel model: list) {
 				// getFromBASE64 gives null for a response it cannot decode; that entry is skipped.
 				if(model.rspContent == null) continue;
 				// 组合请求包
 				byte[] head = "DECODE:".getBytes("ISO-8859-1");
-				byte[] sed = new byte[head.length + model.postText.length];
-				byte[] rsp = new byte[head.length + model.rspContent.length];
+				byte[] requestBytes = new byte[head.length + model.postText.length];
+				byte[] responseBytes = new byte[head.length + model.rspContent.length];
 				
-				System.arraycopy(head, 0, sed, 0, head.length);
-				System.arraycopy(model.postText, 0, sed, head.length, model.postText.length);
-				System.arraycopy(head, 0, rsp, 0, head.length);
-				System.arraycopy(model.rspContent, 0, rsp, head.length, model.rspContent.length);
+				System.arraycopy(head, 0, requestBytes, 0, head.length);
+				System.arraycopy(model.postText, 0, requestBytes, head.length, model.postText.length);
+				System.arraycopy(head, 0, responseBytes, 0, head.length);
+				System.arraycopy(model.rspContent, 0, responseBytes, head.length, model.rspContent.length);
 				
-				String sed_s = client.sendMsg(sed);
+				String request = client.sendMsg(requestBytes);
 				
 				// 过滤特殊的
-				if(sed_s == null || sed_s.contains("getTopAppnetworkLinks") || sed_s.contains("getAppData") 
-						|| sed_s.contains("getAppSyss")) continue;
+				if(request == null || request.contains("getTopAppnetworkLinks") || request.contains("getAppData") 
+						|| request.contains("getAppSyss")) continue;
 								
-				String rsp_s = client.sendMsg(rsp);
+				String response = client.sendMsg(responseBytes);
 				
-				if(sed_s == null || rsp_s == null) continue;
+				if(request == null || response == null) continue;
 				// Backslashes, quotes and line breaks are escaped so the text can sit inside Java
 				// string literals in the generated code.
-				sed_s = escapeLiteral(sed_s);
-				rsp_s = escapeLiteral(rsp_s);
+				request = escapeLiteral(request);
+				response = escapeLiteral(response);
 				
-				if(sed_s.contains("CommandMessage") || sed_s.contains("handListenerId") || sed_s.contains("getNewUIEvent") 
-						|| sed_s.contains("getUIElmentDecoratorInfo") || sed_s.contains("getTipString") || sed_s.contains("getPopMenu") 
-						|| sed_s.contains("getPreviousPageId") || sed_s.contains("getNewEvents"))
+				if(request.contains("CommandMessage") || request.contains("handListenerId") || request.contains("getNewUIEvent") 
+						|| request.contains("getUIElmentDecoratorInfo") || request.contains("getTipString") || request.contains("getPopMenu") 
+						|| request.contains("getPreviousPageId") || request.contains("getNewEvents"))
 					continue;
 				
 				// Only the first emitted call declares rsp. Later calls reassign it, so the
 				// generated method has a single declaration.
-				if(flag) {
+				if(firstCall) {
 					// The URL path picks the MESSAGE tag.
 					if(model.url.contains("/topo/messagebroker/secureamf"))
 						ret.append("        String rsp = client.sendReadableMsg("
-									+ "\"MESSAGE:TOPO:" + sed_s + "\");");
+									+ "\"MESSAGE:TOPO:" + request + "\");");
 					else if(model.url.contains("/topomgr/messagebroker/amf")) {
 						ret.append("        String rsp = client.sendReadableMsg("
-								+ "\"MESSAGE:TOPOMGR:" + sed_s + "\");");
+								+ "\"MESSAGE:TOPOMGR:" + request + "\");");
 					}
 					else if(model.url.contains("/i2000topo/messagebroker/amf")) {
 						ret.append("        String rsp = client.sendReadableMsg("
-								+ "\"MESSAGE:I2000TOPO:" + sed_s + "\");");
+								+ "\"MESSAGE:I2000TOPO:" + request + "\");");
 					}
 					else if(model.url.contains("/bcmtopo/messagebroker/amf")) {
 						ret.append("        String rsp = client.sendReadableMsg("
-								+ "\"MESSAGE:BCMTOPO:" + sed_s + "\");");
+								+ "\"MESSAGE:BCMTOPO:" + request + "\");");
 					} 
 					else
 						ret.append("        String rsp = client.sendReadableMsg("
-								+ "\"MESSAGE:OTHER:" + sed_s + "\");");
+								+ "\"MESSAGE:OTHER:" + request + "\");");
 					// The generated lines end in CRLF.
 					ret.append("\r\n");							
-					ret.append("        FlexAssert.flexAssert(rsp, \"" + rsp_s + "\"" + ");");
+					ret.append("        FlexAssert.flexAssert(rsp, \"" + response + "\"" + ");");
 					ret.append("\r\n");
 					ret.append("\r\n");
-					flag = false;
+					firstCall = false;
 				}
 				else {
 					if(model.url.contains("/topo/messagebroker/secureamf"))
 						ret.append("        rsp = client.sendReadableMsg("
-								+ "\"MESSAGE:TOPO:" + sed_s + "\");");
+								+ "\"MESSAGE:TOPO:" + request + "\");");
 					else if(model.url.contains("/topomgr/messagebroker/amf")) 
 						ret.append("        rsp = client.sendReadableMsg("
-								+ "\"MESSAGE:TOPOMGR:" + sed_s + "\");");
+								+ "\"MESSAGE:TOPOMGR:" + request + "\");");
 					else if(model.url.contains("/i2000topo/messagebroker/amf")) 
 						ret.append("        rsp = client.sendReadableMsg("
-								+ "\"MESSAGE:I2000TOPO:" + sed_s + "\");");
+								+ "\"MESSAGE:I2000TOPO:" + request + "\");");
 					else if(model.url.contains("/bcmtopo/messagebroker/amf")) 
 						ret.append("        rsp = client.sendReadableMsg("
-								+ "\"MESSAGE:BCMTOPO:" + sed_s + "\");");
+								+ "\"MESSAGE:BCMTOPO:" + request + "\");");
 					else
 						ret.append("        rsp = client.sendReadableMsg("
-								+ "\"MESSAGE:OTHER:" + sed_s + "\");");
+								+ "\"MESSAGE:OTHER:" + request + "\");");
 					ret.append("\r\n");
-					ret.append("        FlexAssert.flexAssert(rsp, \"" + rsp_s + "\"" + ");");
+					ret.append("        FlexAssert.flexAssert(rsp, \"" + response + "\"" + ");");
 					ret.append("\r\n");
 					ret.append("\r\n");
 				}
 			}
 			
 			// The template must contain the ${package}, ${className} and ${content} placeholders.
-			temp = temp.replace("${package}", packName);
+			template = template.replace("${package}", packName);
 			
-			temp = temp.replace("${className}", className);		
-			temp = temp.replace("${content}", ret.toString());
+			template = template.replace("${className}", className);		
+			template = template.replace("${content}", ret.toString());
 			
-			return temp;
+			return template;
 		} catch(Exception e) {
 			e.printStackTrace();
 			return null;
@@ -461,9 +461,9 @@ public class FileResolve {
 	public static void main(String[] args) {
 		JSONObject jso = fileResolve("D:\\WebTest\\20160326-2\\SPO\\WebTest\\workspace\\webtest\\HUTAF_WebTest_Test\\src\\har\\Archive 16-03-10 17-16-51.har");
 		// For an unreadable file both results are null, and createHarAw then returns null.
-		List<HarParseModel> mm = jsonResolve(jso);
+		List<HarParseModel> models = jsonResolve(jso);
 		
-		String aw = createHarAw(mm, "Test1", "har");
+		String aw = createHarAw(models, "Test1", "har");
 		System.out.println(aw);
 	}
 }

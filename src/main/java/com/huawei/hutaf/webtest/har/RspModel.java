@@ -2,12 +2,12 @@ package com.huawei.hutaf.webtest.har;
 
 /**
  * Parses a readable Flex reply. For example, "[(u'/1', <Response status=200> AcknowledgeMessage
- * body=x)]" gives rsp u'/1', statue 200 and msgType AcknowledgeMessage.
+ * body=x)]" gives rsp u'/1', status 200 and msgType AcknowledgeMessage.
  */
 public class RspModel {
 		// flex 响应消息固定的内容
 		private String rsp = "";
-		private String statue = "";
+		private String status = "";
 		private String msgType = "";
 		private String errmsg = "";
 		
@@ -15,8 +15,8 @@ public class RspModel {
 			// A message without "[(", a comma or "<...>" makes substring throw.
 			rsp = msg.substring(msg.indexOf("[(") + "[(".length(), msg.indexOf(",")).trim();
 			msg = msg.substring(msg.indexOf(",") + 1).trim();
-			statue = msg.substring(msg.indexOf("<") + "<".length(), msg.indexOf(">")).trim();
-			statue = statue.substring(statue.indexOf("status=") + "status=".length()).trim();
+			status = msg.substring(msg.indexOf("<") + "<".length(), msg.indexOf(">")).trim();
+			status = status.substring(status.indexOf("status=") + "status=".length()).trim();
 			msg = msg.substring(msg.indexOf(">") + ">".length()).trim();
 			msgType = msg.substring(0, msg.indexOf(" ")).trim();
 			
@@ -46,7 +46,7 @@ public class RspModel {
 	        	
 	        	// Equality compares only status and message type. The rsp id and errmsg are
 	        	// ignored.
-	        	if(statue.equals(des.statue) && msgType.equals(des.msgType))
+	        	if(status.equals(des.status) && msgType.equals(des.msgType))
 	        		return true;
 	        	
 	        	return false;

@@ -677,13 +677,13 @@ public class AutoSwitchTo {
             throw new RuntimeException("undeclared window url.");
         }
 
-        String initHanle = AutoSwitchTo.getInitWindowHandle();
+        String initHandle = AutoSwitchTo.getInitWindowHandle();
         
         for (String handle : driver.getWindowHandles()) {
             String currentUrl = driver.switchTo().window(handle).getCurrentUrl();
             if(currentUrl.contains(expectUrl)) {
             	//期望的页面不唯一时，跳过主界面对应的window
-            	if(expectUrlWindowCount > 1 && handle.equals(initHanle)){
+            	if(expectUrlWindowCount > 1 && handle.equals(initHandle)){
             		continue;
             	}
                 driver.switchTo().window(handle);

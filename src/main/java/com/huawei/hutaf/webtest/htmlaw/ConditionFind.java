@@ -1054,16 +1054,16 @@ public class ConditionFind
     public static boolean vSelect(WebElement e, String tag, String proper, String value)
     {
         String xpath = null;
-        String fomat = "";
+        String format = "";
         if (!"text".equals(proper))
         {
-            fomat = "//{tag}[contains(@{proper},'{value}')]";
+            format = "//{tag}[contains(@{proper},'{value}')]";
         }
         else
         {
-            fomat = "//{tag}[./text()='{value}']";
+            format = "//{tag}[./text()='{value}']";
         }
-        xpath = fomat;
+        xpath = format;
         xpath = xpath.replace("{tag}", tag);
         xpath = xpath.replace("{proper}", proper);
         xpath = xpath.replace("{value}", value);
@@ -1382,13 +1382,13 @@ public class ConditionFind
             else if (model.equals("Contain") || model.equals("NotContain"))
             {
                 // 目标值是否包涵目标值
-                String fomat =
+                String format =
                     "[contains(.//text(),{value}) or contains(@title,{value}) or .//*[contains(.//text(),{value})] or .//*[contains(@title,{value})]]";
-                fomat = fomat.replace("{value}", xpathLiteral(value));
-                colValueXpath = colValueheadXpath + "[" + colIndex + "]" + fomat;
+                format = format.replace("{value}", xpathLiteral(value));
+                colValueXpath = colValueheadXpath + "[" + colIndex + "]" + format;
                 if (locator)
                 {
-                    colValueXpath = xpath + colValueheadXpath + "[" + colIndex + "]" + fomat;
+                    colValueXpath = xpath + colValueheadXpath + "[" + colIndex + "]" + format;
                 }
             }
             else if (model.equals("EitherContain"))

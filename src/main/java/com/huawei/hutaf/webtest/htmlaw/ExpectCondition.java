@@ -51,10 +51,10 @@ public class ExpectCondition {
                         // Set a short timeout time for finding the element
                         BasicAction.setElementWaitTimeout(2);
                         //1.find elements, and set timeout to 2
-                        List<WebElement> Elements = driver.findElements(by);
+                        List<WebElement> elements = driver.findElements(by);
                         //2.loop all elements.
-                        for (WebElement Element : Elements) {
-                            boolean isDisplay = Element.isDisplayed();
+                        for (WebElement element : elements) {
+                            boolean isDisplay = element.isDisplayed();
                             if (isDisplay) {
                                 return false;
                             }

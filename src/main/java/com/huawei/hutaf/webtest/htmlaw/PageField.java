@@ -1054,29 +1054,29 @@ public class PageField {
         /**
          * An expectation for checking that an element is either invisible or not present on the DOM.
          *
-         * @param waitSconds
+         * @param waitSeconds
          *            wait seconds for element
          * @return true or false
          */
-        public boolean isElementDisappear(long waitSconds) {
+        public boolean isElementDisappear(long waitSeconds) {
                 // The element is looked up under the default timeout before the disappearance wait
                 // starts, and it is passed on even when null.
                 WebElement webElement = pageHandle.getElement(this);
-                return ExpectCondition.waitElementDisappear(webElement, waitSconds);
+                return ExpectCondition.waitElementDisappear(webElement, waitSeconds);
         }
 
         /**
         * An expectation for checking that an element appears on the page.
         *
-        * @param waitSconds
+        * @param waitSeconds
         *            wait seconds for element
         * @return true or false
         */
-        public boolean isElementAppear(long waitSconds) {
+        public boolean isElementAppear(long waitSeconds) {
                 // This does not go through the page handle. It waits on this field's by locator
                 // within the page's map file, so it relies on by being set.
                 return ExpectCondition.waitElementAppear(by, ExcuteCurrentPublicPath.getWebTestMapPath() + pageName,
-                        waitSconds);
+                        waitSeconds);
         }
 
         /*
@@ -1139,17 +1139,17 @@ public class PageField {
          *
          * @param text
          *            text of link to be searched
-         * @param waitSconds
+         * @param waitSeconds
          *            wait seconds for element
          * @return founded web element, otherwise null
          */
-        public WebElement findFirstLinkElement(String text, int waitSconds) {
+        public WebElement findFirstLinkElement(String text, int waitSeconds) {
                 // The parent lookup uses the default timeout. Only the child search runs under
-                // waitSconds, and the previous default is restored before returning.
+                // waitSeconds, and the previous default is restored before returning.
                 WebElement webElement = pageHandle.getElement(this);
 
                 int timeOutInSecondsOfSet = BasicAction.getElementWaitTimeout();
-                BasicAction.setElementWaitTimeout(waitSconds);
+                BasicAction.setElementWaitTimeout(waitSeconds);
 
                 WebElement element = ConditionFind.findFirstLinkElementFromParent(webElement, text);
 
@@ -1162,18 +1162,18 @@ public class PageField {
          *
          * @param text
          *            text of link to be searched
-         * @param waitSconds
+         * @param waitSeconds
          *            wait seconds for element
          * @return founded web element, otherwise null
          */
-        public List<WebElement> findLinkElements(String text, int waitSconds) {
+        public List<WebElement> findLinkElements(String text, int waitSeconds) {
                 // Same order as findFirstLinkElement(String, int): the parent uses the old
-                // default, the child search uses waitSconds, and the old default is restored
+                // default, the child search uses waitSeconds, and the old default is restored
                 // afterwards.
                 WebElement webElement = pageHandle.getElement(this);
 
                 int timeOutInSecondsOfSet = BasicAction.getElementWaitTimeout();
-                BasicAction.setElementWaitTimeout(waitSconds);
+                BasicAction.setElementWaitTimeout(waitSeconds);
 
                 List<WebElement> list = ConditionFind.findLinkElementsFromParent(webElement, text);
 
@@ -1186,17 +1186,17 @@ public class PageField {
          *
          * @param by
          *            an element for searching from page
-         * @param waitSconds
+         * @param waitSeconds
          *            wait seconds for element
          * @return founded web element, otherwise null
          */
-        public WebElement findFirstElement(By by, int waitSconds) {
-                // The parent is resolved under the default timeout; waitSconds applies only to
+        public WebElement findFirstElement(By by, int waitSeconds) {
+                // The parent is resolved under the default timeout; waitSeconds applies only to
                 // finding the child by the given locator.
                 WebElement webElement = pageHandle.getElement(this);
 
                 int timeOutInSecondsOfSet = BasicAction.getElementWaitTimeout();
-                BasicAction.setElementWaitTimeout(waitSconds);
+                BasicAction.setElementWaitTimeout(waitSeconds);
 
                 WebElement element = ConditionFind.findFirstTitleElementFromParent(webElement, by);
 
@@ -1209,17 +1209,17 @@ public class PageField {
          *
          * @param by
          *            an element for searching from page
-         * @param waitSconds
+         * @param waitSeconds
          *            wait seconds for element
          * @return founded web element, otherwise null
          */
-        public List<WebElement> findElements(By by, int waitSconds) {
-                // While the child search runs, the shared default reads waitSconds; it is set back
+        public List<WebElement> findElements(By by, int waitSeconds) {
+                // While the child search runs, the shared default reads waitSeconds; it is set back
                 // to its earlier value before the list is returned.
                 WebElement webElement = pageHandle.getElement(this);
 
                 int timeOutInSecondsOfSet = BasicAction.getElementWaitTimeout();
-                BasicAction.setElementWaitTimeout(waitSconds);
+                BasicAction.setElementWaitTimeout(waitSeconds);
 
                 List<WebElement> list = ConditionFind.findTextByElement(webElement, by);
 
@@ -1230,29 +1230,29 @@ public class PageField {
         /**
          * Create a WebTestElement for the given by object.
          *
-         * @param elements
+         * @param by
          *            the by object, such id/name/className/cssSelector/xpath
          * @return the created WebTestElement
          */
-        public WebTestElement findWebTestElement(By elements) {
+        public WebTestElement findWebTestElement(By by) {
                 // Built from the given locator alone; this field's own element is not looked up.
-                return new WebTestElement(elements);
+                return new WebTestElement(by);
         }
 
         /**
          * Create one WebTestElement for the given by object per element found for this field.
          *
-         * @param elements
+         * @param by
          *            the by object, such id/name/className/cssSelector/xpath
          * @return the created WebTestElements
          */
-        public List<WebTestElement> findWebTestElements(By elements) {
+        public List<WebTestElement> findWebTestElements(By by) {
                 List<WebTestElement> testElementList = new ArrayList<WebTestElement>();
                 // The number of entries follows how many elements this field resolves to, and each
                 // entry is built from the same locator.
                 List<WebElement> list = pageHandle.getElements(this);
                 for (int i = 0; i < list.size(); i++) {
-                        WebTestElement testElement = new WebTestElement(elements);
+                        WebTestElement testElement = new WebTestElement(by);
                         testElementList.add(testElement);
                 }
 

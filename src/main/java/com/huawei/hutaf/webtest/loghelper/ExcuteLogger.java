@@ -19,7 +19,7 @@ import org.apache.log4j.PropertyConfigurator;
  * and error calls to the "excuteLog" logger.
  */
 public class ExcuteLogger {
-    private static ExcuteLogger intance = null;
+    private static ExcuteLogger instance = null;
     public static final String LOG_ROOT_KEY = "EXCUTE_LOGROOT";
     public static final String WORKERLOG = "excuteLog";
     private static Logger log = null;
@@ -112,10 +112,10 @@ public class ExcuteLogger {
     }
 
     public static ExcuteLogger getInstance() {
-        if (intance == null) {
-            intance = new ExcuteLogger();
+        if (instance == null) {
+            instance = new ExcuteLogger();
         }
-        return intance;
+        return instance;
     }
 
     public void debug(Object message) {
@@ -149,13 +149,13 @@ public class ExcuteLogger {
     public static String getExcutePath() {
         String path = ExcuteCurrentPublicPath.getRuntimePath();
         if (LoggerFactory.getTaskId(path) != null) {
-            Preferences prefsdemo = Preferences.systemRoot().node("/runlog");
+            Preferences prefs = Preferences.systemRoot().node("/runlog");
 
-            return prefsdemo.get("hutafrunlog", "");
+            return prefs.get("hutafrunlog", "");
         } else {
-            Preferences prefsdemo = Preferences.systemRoot().node("/runlog");
+            Preferences prefs = Preferences.systemRoot().node("/runlog");
 
-            return prefsdemo.get("runlog", "");
+            return prefs.get("runlog", "");
         }
     }
 

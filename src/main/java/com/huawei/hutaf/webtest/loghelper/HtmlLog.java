@@ -75,7 +75,7 @@ public class HtmlLog {
             try {
                 // UTF-8, as the page declares and as the rows below parse it.
                 Writer writer = new OutputStreamWriter(new FileOutputStream(htmllog), "UTF-8");
-                String content0 = "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />"
+                String pageStart = "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />"
                     + "<html>" + "<head>"
                     + "<style type=\"text/css\">*{margin: 0;font-size:13px;font-family:'Microsoft YaHei'}"
                     + "table tr td{ border-left:#e9e9e4 solid 1px;border-bottom:#e9e9e4 solid 1px;text-align:left; line-height:24px;}"
@@ -102,10 +102,10 @@ public class HtmlLog {
                     + "<th>Result</th>"
                     + "</tr>"
                     + "</thead>" + "<tbody id='log1'>";
-                // content0 leaves the tbody with id log1 open and this closes it. Rows are later
+                // pageStart leaves the tbody with id log1 open and this closes it. Rows are later
                 // appended inside that element.
-                String content1 = "</tbody>" + "</table>" + "</div>" + "</body>" + "</html>";
-                writer.write(content0 + content1);
+                String pageEnd = "</tbody>" + "</table>" + "</div>" + "</body>" + "</html>";
+                writer.write(pageStart + pageEnd);
                 writer.close();
             } catch (IOException e) {
                 ExcuteLogger.getInstance().error("clear file " + file.getPath());
@@ -156,14 +156,14 @@ public class HtmlLog {
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
             String time = format.format(date);
 
-            String content1 = "";
+            String row = "";
             // Rows alternate white and green by totalNumber parity.
             if ((totalNumber % 2) == 0) {
-                content1 = "<tr bgcolor=\"#FFFFFF\">";
+                row = "<tr bgcolor=\"#FFFFFF\">";
             } else {
-                content1 = "<tr bgcolor=\"#B2FFC4\">";
+                row = "<tr bgcolor=\"#B2FFC4\">";
             }
-            content1 += "<td style=\"text-align: center;width:5%;\">"
+            row += "<td style=\"text-align: center;width:5%;\">"
                 + number
                 + "</td>"
                 + "<td  style=\"width:25%;text-align:center\">"
@@ -175,7 +175,7 @@ public class HtmlLog {
             // On failure, a hover tip and a hidden detail row are added, toggled by clickReason.
             // Their ids use totalNumber, so they stay unique while number restarts.
             if (FAIL.equals(result)) {
-                content1 += "<td style=\"text-align: center;width:5%;\"><div class=\"help-tip\""
+                row += "<td style=\"text-align: center;width:5%;\"><div class=\"help-tip\""
                     + "onmouseover=\"getShow("
                     + totalNumber
                     + ",1)\" onmouseleave=\"getShow("
@@ -191,7 +191,7 @@ public class HtmlLog {
                     + "\">"
                     + Entities.escape(String.valueOf(failReason))
                     + "</p>" + "</div></td></tr>";
-                content1 += "<tr id ='number_"
+                row += "<tr id ='number_"
                     + totalNumber
                     + "' style=\"display:none\" bgcolor=\"#F9FDC6\" >"
                     + "<td colspan=\"4\" style=\"color:red;text-align:center;\">"
@@ -199,7 +199,7 @@ public class HtmlLog {
                     + "</td>"
                     + "</tr>";
             } else if (SUCC.equals(result)) {
-                content1 += "<td style=\"text-align: center;width:5%;\"><a style=\"cursor:pointer;font-size:15px;color:green;\" title=\"success\">\u221a</a></td></tr>";
+                row += "<td style=\"text-align: center;width:5%;\"><a style=\"cursor:pointer;font-size:15px;color:green;\" title=\"success\">\u221a</a></td></tr>";
             }
             // Without the log1 element the row is dropped, though both counters have already been
             // incremented.
@@ -207,7 +207,7 @@ public class HtmlLog {
                 ExcuteLogger.getInstance().info("write htmllog warning!ele is null.");
                 return;
             }
-            ele.append(content1);
+            ele.append(row);
             Writer writer = new OutputStreamWriter(new FileOutputStream(htmllog), "UTF-8");
             writer.write(doc.html());
             writer.close();

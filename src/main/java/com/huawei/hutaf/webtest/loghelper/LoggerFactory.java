@@ -99,7 +99,7 @@ public class LoggerFactory {
     /**
      * 处理特殊字符
      */
-    private static String stanrdFolderName(String name) {
+    private static String standardFolderName(String name) {
         // Names with none of these characters are returned unchanged.
         String ret = name;
         if (!(ret.contains("\\") || ret.contains("/") || ret.contains(":") || ret.contains("*") || ret.contains("?")
@@ -122,8 +122,8 @@ public class LoggerFactory {
      * Classes without TestCaseInfo leave the previous log configuration in place.
      */
     public void regedit(Class<?> cls) {
-        boolean pageAnnonExist = cls.isAnnotationPresent(TestCaseInfo.class);
-        if (!pageAnnonExist) {
+        boolean caseInfoExist = cls.isAnnotationPresent(TestCaseInfo.class);
+        if (!caseInfoExist) {
             // 测试类没有注解则跳过日志配置
             return;
         }
@@ -131,15 +131,15 @@ public class LoggerFactory {
 
         String runLog = null;
         String caseId = tc.number();
-        caseId = stanrdFolderName(caseId);
+        caseId = standardFolderName(caseId);
 
         String path = ExcuteCurrentPublicPath.getRuntimePath();
 
         if (LoggerFactory.getTaskId(path) != null) {
-            Preferences prefsdemo = Preferences.systemRoot().node("/runlog");
+            Preferences prefs = Preferences.systemRoot().node("/runlog");
 
             // "OK" is used as the folder when the preference is absent.
-            runLog = prefsdemo.get("hutafrunlog", "OK");
+            runLog = prefs.get("hutafrunlog", "OK");
 
             runLog = runLog.replace("\\", "/");
             runLog = runLog.replace("//", "/");
@@ -170,9 +170,9 @@ public class LoggerFactory {
 
             ExcuteLogger.ConfigLogPath(excuteLoggerPath, true);
         } else {
-            Preferences prefsdemo = Preferences.systemRoot().node("/runlog");
+            Preferences prefs = Preferences.systemRoot().node("/runlog");
 
-            runLog = prefsdemo.get("runlog", "OK");
+            runLog = prefs.get("runlog", "OK");
 
             runLog = runLog.replace("\\", "/");
             runLog = runLog.replace("//", "/");

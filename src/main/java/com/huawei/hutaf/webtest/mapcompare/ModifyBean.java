@@ -66,11 +66,11 @@ public class ModifyBean {
 	private static String getPageAnontation(File file){
 		List<String> list = readFile(file);
 		
-		for(String tem : list){
-			if(tem.contains("@PageAnontation(page=")){
+		for(String line : list){
+			if(line.contains("@PageAnontation(page=")){
 				// The start offset skips "(page=" and the opening quote, and the end is the last
 				// quote-paren, so @PageAnontation(page="login.xml") yields login.xml.
-				return tem.substring(tem.indexOf("(page=") + "(page=".length() + 1, tem.lastIndexOf("\")"));
+				return line.substring(line.indexOf("(page=") + "(page=".length() + 1, line.lastIndexOf("\")"));
 			}
 		}
 		
@@ -85,16 +85,16 @@ public class ModifyBean {
 		// substring throws, and the "extends PageBean {" form is tried instead. Only the first
 		// "public class " line is read.
 		try{
-		for(String tem : list){
-			if(tem.contains("public class ")){
-				return tem.substring(tem.indexOf("public class ") + "public class ".length(), tem.lastIndexOf(" extends AbstractMap {"));
+		for(String line : list){
+			if(line.contains("public class ")){
+				return line.substring(line.indexOf("public class ") + "public class ".length(), line.lastIndexOf(" extends AbstractMap {"));
 			}
 		}
 		} catch(Exception e){
 			try{
-			for(String tem : list){
-				if(tem.contains("public class ")){
-					return tem.substring(tem.indexOf("public class ") + "public class ".length(), tem.lastIndexOf(" extends PageBean {"));
+			for(String line : list){
+				if(line.contains("public class ")){
+					return line.substring(line.indexOf("public class ") + "public class ".length(), line.lastIndexOf(" extends PageBean {"));
 				}
 			}
 			} catch (Exception ex){
@@ -110,10 +110,10 @@ public class ModifyBean {
 		File file = new File(beansPath);
 		List<String> list = readFile(file);
 		
-		for(String tem : list){
-			if(tem.contains("@FieldAnnontaion(name=")){
+		for(String line : list){
+			if(line.contains("@FieldAnnontaion(name=")){
 				// 7 is the length of "(name=" plus the opening quote.
-				ret.add(tem.substring(tem.indexOf("(name=") + 7, tem.lastIndexOf("\")")));
+				ret.add(line.substring(line.indexOf("(name=") + 7, line.lastIndexOf("\")")));
 			}
 		}
 		
@@ -268,14 +268,14 @@ public class ModifyBean {
 					// Only lines containing "RuntimeException" are treated as method signatures
 					// that may be removed.
 					if (line.contains("RuntimeException")) {
-						List<String> delMethod = getMothodFromFieids(m);
+						List<String> delMethod = getMethodsFromField(m);
 						if(delMethod == null){
 							continue;
 						}
 						for (int k = 0; k < delMethod.size(); k++) {
 							String delLine = delMethod.get(k);
 							if (line.contains(delLine)) {
-								// k follows the order of getMothodFromFieids. Each added count is
+								// k follows the order of getMethodsFromField. Each added count is
 								// how many lines after the signature are dropped with it, so a
 								// get<Field> match drops the signature and the next three lines.
 								switch (k) {
@@ -320,22 +320,22 @@ public class ModifyBean {
 			}
 		}
 
-		String lineBrfore = "";
+		String lineBefore = "";
 		String out = "";
 		// A blank line is kept only after a non-blank one, so runs of blank lines collapse to one
 		// and leading blanks are dropped. Entries end in "\n", which trim removes.
 		for (String all : allLines) {
-			if ((!lineBrfore.trim().equals("\n") && !lineBrfore.trim().equals(""))
+			if ((!lineBefore.trim().equals("\n") && !lineBefore.trim().equals(""))
 					|| (!all.trim().equals("\n") && !all.trim().equals(""))) {
 				out += all;
-				lineBrfore = all;
+				lineBefore = all;
 			}
 		}
 		
 		return out;
 	}
 	
-	private static List<String> getMothodFromFieids(String field){
+	private static List<String> getMethodsFromField(String field){
 		// This order fixes the case numbers in compareElementGetBuffer; the list always has seven
 		// entries.
 		List<String> methodName = new ArrayList<String>();

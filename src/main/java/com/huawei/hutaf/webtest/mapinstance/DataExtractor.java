@@ -118,7 +118,7 @@ public class DataExtractor
     /**
      * Accepts only ASCII letters, digits and '.', so a dotted package name keeps its dots.
      */
-    private static boolean isStanrdName(char c) {
+    private static boolean isStandardName(char c) {
         int ch = c;
         
         if (ch >= '0' && ch <= '9') {
@@ -142,10 +142,10 @@ public class DataExtractor
      * Replaces every other character with '_', one for one: "a-b.c" becomes "a_b.c", and the
      * length is unchanged.
      */
-    private static String getStanrdName(String name) {
+    private static String getStandardName(String name) {
         String ret = "";
         for (int i=0; i<name.length(); i++) {
-            if (isStanrdName(name.charAt(i))) {
+            if (isStandardName(name.charAt(i))) {
                 ret += name.charAt(i);
             }
             else {
@@ -156,7 +156,7 @@ public class DataExtractor
     }
     
     public static String checkAndChangeName(String packPath) {
-        return getStanrdName(packPath);
+        return getStandardName(packPath);
     }
     
     public static String dataExtract(String mapPath) {

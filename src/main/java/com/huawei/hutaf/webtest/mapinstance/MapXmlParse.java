@@ -52,9 +52,9 @@ public class MapXmlParse
 					Iterator ii = ele.elementIterator();
 					while (ii.hasNext())
 					{
-						Element elei = (Element) ii.next();
+						Element child = (Element) ii.next();
 						// A missing name counts as the empty name.
-						String elementName = elei.attributeValue(PageConstant.NAME, "");
+						String elementName = child.attributeValue(PageConstant.NAME, "");
 						if (nameMap.keySet().contains(elementName))
 						{
 							// Counts are kept as strings, so each repeat parses, increments and
@@ -217,8 +217,8 @@ public class MapXmlParse
 					Iterator ii = ele.elementIterator();
 					while (ii.hasNext())
 					{
-						Element elei = (Element) ii.next();
-						iterElementNode(elei, page);
+						Element child = (Element) ii.next();
+						iterElementNode(child, page);
 					}
 				}
 			}
@@ -246,11 +246,11 @@ public class MapXmlParse
 			Node node = element.node(i);
 			if (node instanceof Element)
 			{
-				Element temp = (Element) node;
-				String name = temp.getName();
+				Element child = (Element) node;
+				String name = child.getName();
 				if (name.equals(PageConstant.LOCATOR))
 				{
-					String locator = temp.attributeValue("selected");
+					String locator = child.attributeValue("selected");
 					if (null == locator)
 					{
 						locator = "";
@@ -259,27 +259,27 @@ public class MapXmlParse
 				}
 				else if (name.equals(PageConstant.ATTRIBUTES))
 				{
-					Map<String, String> map = getAttributes(temp);
+					Map<String, String> map = getAttributes(child);
 					page.setAttributes(map);
 				}
 				else if (name.equals(PageConstant.DESCRIPTION))
 				{
-					String description = temp.getText();
+					String description = child.getText();
 					page.setDescription((null == description) ? "" : description);
 				}
 				else if (name.equals(PageConstant.DOMAIN))
 				{
-					String domain = temp.getText();
+					String domain = child.getText();
 					page.setDomain((null == domain) ? "" : domain);
 				}
 				else if (name.equals(PageConstant.PARENTS))
 				{
 					List<Map<String, String>> parents = new ArrayList<Map<String, String>>();
-					iterParents(temp, parents);
+					iterParents(child, parents);
 					page.setParents(parents);
 					// The parents node is read twice: once for the ordered locator list, once for
 					// the src of the depth-1 parent.
-					String iframeUrl = getIframeUrl(temp);
+					String iframeUrl = getIframeUrl(child);
 					page.setIframeUrl(iframeUrl);
 				}
 			}
@@ -290,13 +290,13 @@ public class MapXmlParse
 	 * Returns every attribute by name, turning the placeholders !AND!, !QUOT!, !GREA!, !LESS! and
 	 * !AQUOT! back into &, ", >, < and '.
 	 */
-	private static Map<String, String> getAttributes(Element temp)
+	private static Map<String, String> getAttributes(Element element)
 	{
-		Map<String, String> parent = new HashMap<String, String>();
-		for (int i = 0; i < temp.attributeCount(); i++)
+		Map<String, String> attributes = new HashMap<String, String>();
+		for (int i = 0; i < element.attributeCount(); i++)
 		{
-			String attr = temp.attribute(i).getName();
-			String attrValue = temp.attributeValue(attr);
+			String attr = element.attribute(i).getName();
+			String attrValue = element.attributeValue(attr);
 			// 还原属性值中转义的特殊字符
 			if (attrValue.contains("!AND!"))
 			{
@@ -318,9 +318,9 @@ public class MapXmlParse
 			{
 				attrValue = attrValue.replace("!AQUOT!", "'");
 			}
-			parent.put(attr, attrValue);
+			attributes.put(attr, attrValue);
 		}
-		return parent;
+		return attributes;
 	}
 
 	/**
@@ -336,22 +336,22 @@ public class MapXmlParse
 			Node node = element.node(i);
 			if (node instanceof Element)
 			{
-				Element temp = (Element) node;
-				String name = temp.getName();
+				Element child = (Element) node;
+				String name = child.getName();
 				if (name.equals(PageConstant.PARENT))
 				{
-					String depth = temp.attributeValue(PageConstant.DEPTH);
-					String locator = temp.attributeValue("locator");
-					for (int j = 0; j < temp.nodeCount(); j++)
+					String depth = child.attributeValue(PageConstant.DEPTH);
+					String locator = child.attributeValue("locator");
+					for (int j = 0; j < child.nodeCount(); j++)
 					{
-						Node node1 = temp.node(j);
-						if (node1 instanceof Element)
+						Node subNode = child.node(j);
+						if (subNode instanceof Element)
 						{
-							Element temp1 = (Element) node1;
-							String name1 = temp1.getName();
-							if (name1.equals(PageConstant.ATTRIBUTES))
+							Element subElement = (Element) subNode;
+							String subName = subElement.getName();
+							if (subName.equals(PageConstant.ATTRIBUTES))
 							{
-								String curLocator = getAttributes(temp1).get(locator);
+								String curLocator = getAttributes(subElement).get(locator);
 								Map<String, String> switchMap = new HashMap<String, String>();
 								switchMap.put(locator, curLocator);
 								depthMap.put(depth, switchMap);
@@ -393,21 +393,21 @@ public class MapXmlParse
 			Node node = element.node(i);
 			if (node instanceof Element)
 			{
-				Element temp = (Element) node;
-				String name = temp.getName();
+				Element child = (Element) node;
+				String name = child.getName();
 				if (name.equals(PageConstant.PARENT))
 				{
-					String depth = temp.attributeValue(PageConstant.DEPTH);
-					for (int j = 0; j < temp.nodeCount(); j++)
+					String depth = child.attributeValue(PageConstant.DEPTH);
+					for (int j = 0; j < child.nodeCount(); j++)
 					{
-						Node node1 = temp.node(j);
-						if (node1 instanceof Element)
+						Node subNode = child.node(j);
+						if (subNode instanceof Element)
 						{
-							Element temp1 = (Element) node1;
-							String name1 = temp1.getName();
-							if (name1.equals(PageConstant.ATTRIBUTES) && depth.equals("1"))
+							Element subElement = (Element) subNode;
+							String subName = subElement.getName();
+							if (subName.equals(PageConstant.ATTRIBUTES) && depth.equals("1"))
 							{
-								String iframeUrl = getAttributes(temp1).get(PageConstant.SRC);
+								String iframeUrl = getAttributes(subElement).get(PageConstant.SRC);
 								return iframeUrl == null ? "" : iframeUrl;
 							}
 						}
@@ -431,11 +431,11 @@ public class MapXmlParse
 			Node node = element.node(i);
 			if (node instanceof Element)
 			{
-				Element temp = (Element) node;
-				String name = temp.getName();
+				Element child = (Element) node;
+				String name = child.getName();
 				if (name == PageConstant.LOCATOR)
 				{
-					String locator = temp.attributeValue("selected");
+					String locator = child.attributeValue("selected");
 					if (null == locator)
 					{
 						locator = "";
@@ -444,12 +444,12 @@ public class MapXmlParse
 				}
 				else if (name == PageConstant.ATTRIBUTES)
 				{
-					Map<String, String> map = getAttributes(temp);
+					Map<String, String> map = getAttributes(child);
 					pe.setAttributes(map);
 				}
 				else if (name == PageConstant.DESCRIPTION)
 				{
-					String description = temp.getText();
+					String description = child.getText();
 					pe.setDescription((null == description) ? "" : description);
 				}
 			}

@@ -55,7 +55,7 @@ public class InputScriptModule
             cfg.setDefaultEncoding("UTF-8");
 
             // Adapt the name of the template file
-            Template temp = cfg.getTemplate(new File(struct.ftlFilePath).getName());
+            Template template = cfg.getTemplate(new File(struct.ftlFilePath).getName());
 
             //生成.java文件
             File file = new File(struct.tempFile);
@@ -67,7 +67,7 @@ public class InputScriptModule
             osw = new OutputStreamWriter(fos, "UTF-8");
             
             // write data to file
-            temp.process(data, osw);
+            template.process(data, osw);
             
             return readFile(file);
         }
@@ -127,7 +127,7 @@ public class InputScriptModule
             return "";
         }
 
-        StringBuffer list = new StringBuffer();
+        StringBuffer text = new StringBuffer();
         BufferedReader reader = null;
         try
         {
@@ -135,7 +135,7 @@ public class InputScriptModule
             String tempString = null;
             while ((tempString=reader.readLine())!=null)
             {
-                list.append(tempString + "\n");
+                text.append(tempString + "\n");
             }
         }
         catch (Exception e)
@@ -157,6 +157,6 @@ public class InputScriptModule
             }
         }
         
-        return list.toString();
+        return text.toString();
     }
 }

@@ -207,33 +207,33 @@ public class WebTestListener extends TestListenerAdapter
         sb.append("</BODY>").append("\n");
         sb.append("</HTML>");
         
-        File fa = new File(runLogPath, "failscreen.html");
-        if (!fa.exists()) 
+        File htmlFile = new File(runLogPath, "failscreen.html");
+        if (!htmlFile.exists()) 
         {
             try 
             {
                 // A failure here is only logged. FileOutputStream below still tries to create the
                 // file.
-                fa.createNewFile();
+                htmlFile.createNewFile();
             }
             catch (IOException e) 
             {
                 ExcuteLogger.getInstance().error(
-                        "failed creating file " + fa.getPath());
+                        "failed creating file " + htmlFile.getPath());
             }
         }
         FileOutputStream fos = null;
         try 
         {
             // Overwrites any earlier page, so only the latest failure is kept.
-            fos = new FileOutputStream(fa);
+            fos = new FileOutputStream(htmlFile);
             fos.write(sb.toString().getBytes("UTF-8"));
             fos.flush();
         } 
         catch (Exception e) 
         {
             ExcuteLogger.getInstance().error(
-                    "failed writing html to " + fa.getPath());
+                    "failed writing html to " + htmlFile.getPath());
         } 
         finally 
         {
@@ -246,7 +246,7 @@ public class WebTestListener extends TestListenerAdapter
                 catch (IOException e) 
                 {
                     ExcuteLogger.getInstance().error(
-                            "failed closing handle of " + fa.getPath());
+                            "failed closing handle of " + htmlFile.getPath());
                 }
             }
         }
@@ -285,10 +285,10 @@ public class WebTestListener extends TestListenerAdapter
         {
             ITestContext context = testResult.getTestContext();
             ISuite suite = context.getSuite();
-            List<IInvokedMethod> result = suite.getAllInvokedMethods();
+            List<IInvokedMethod> invokedMethods = suite.getAllInvokedMethods();
             
             String out = "";
-            for (IInvokedMethod method : result) 
+            for (IInvokedMethod method : invokedMethods) 
             {
                 Throwable throwable = method.getTestResult().getThrowable();
                 if (throwable != null) 
@@ -388,8 +388,8 @@ public class WebTestListener extends TestListenerAdapter
         Class<?> cls = getInstances(tr).getClass();
         
         String number = "";
-        boolean pageAnnonExist = cls.isAnnotationPresent(TestCaseInfo.class);
-        if (pageAnnonExist) 
+        boolean caseInfoExist = cls.isAnnotationPresent(TestCaseInfo.class);
+        if (caseInfoExist) 
         {
             TestCaseInfo tc = cls.getAnnotation(TestCaseInfo.class);
             number = tc.number();
@@ -455,8 +455,8 @@ public class WebTestListener extends TestListenerAdapter
         Class<?> cls = getInstances(tr).getClass();
         
         String number = "";
-        boolean pageAnnonExist = cls.isAnnotationPresent(TestCaseInfo.class);
-        if (pageAnnonExist) 
+        boolean caseInfoExist = cls.isAnnotationPresent(TestCaseInfo.class);
+        if (caseInfoExist) 
         {
             TestCaseInfo tc = cls.getAnnotation(TestCaseInfo.class);
             number = tc.number();

@@ -164,18 +164,18 @@ public class ExcelParser {
 		}
 	}
 	
-	public static String getValue(Cell hssfCell){  
+	public static String getValue(Cell cell){  
 	    // A cell that was never written reads as empty, like a blank one.
-	    if (hssfCell == null) {
+	    if (cell == null) {
 	        return "";
 	    }
-	    if (hssfCell.getCellType() == Cell.CELL_TYPE_BOOLEAN) {  
-	        return String.valueOf(hssfCell.getBooleanCellValue());  
-	    } else if(hssfCell.getCellType() == Cell.CELL_TYPE_NUMERIC ){  
+	    if (cell.getCellType() == Cell.CELL_TYPE_BOOLEAN) {  
+	        return String.valueOf(cell.getBooleanCellValue());  
+	    } else if(cell.getCellType() == Cell.CELL_TYPE_NUMERIC ){  
 	        // Numbers are truncated to int, so 3.7 reads as "3".
-	        return String.valueOf((int)hssfCell.getNumericCellValue());  
+	        return String.valueOf((int)cell.getNumericCellValue());  
 	    } else {  
-	        return String.valueOf(hssfCell.getStringCellValue());  
+	        return String.valueOf(cell.getStringCellValue());  
 	    }  
 	} 
 	

@@ -219,8 +219,8 @@ public class FormXlsPara
                 }
             }
 
-            FormXlsPara rm = new FormXlsPara(sheetRet, sheetName);
-            ret.add(rm);
+            FormXlsPara para = new FormXlsPara(sheetRet, sheetName);
+            ret.add(para);
         }
         return ret;
     }
@@ -306,8 +306,8 @@ public class FormXlsPara
                         "sheetName: " + sheetName + " repeat in key: " + key + " value: " + value);
                 }
             }
-            FormXlsPara rm = new FormXlsPara(sheetRet, sheetName);
-            ret.add(rm);
+            FormXlsPara para = new FormXlsPara(sheetRet, sheetName);
+            ret.add(para);
         }
         return ret;
     }

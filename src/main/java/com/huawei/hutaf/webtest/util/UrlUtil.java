@@ -17,8 +17,8 @@ public class UrlUtil {
         //ip和端口 正则
         String patternString = "((\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3}):(\\d{1,5}))";
         
-        Pattern pattern2 = Pattern.compile(patternString);
-        Matcher match = pattern2.matcher(urlFromMapFile);
+        Pattern pattern = Pattern.compile(patternString);
+        Matcher match = pattern.matcher(urlFromMapFile);
 
         String[] split = expectUrl.split("//");
         if(split.length>=2)
