@@ -78,9 +78,7 @@ public class FileResolve {
 	    
 	    // JSONValue.parse gives null for text that is not valid JSON, so null is returned for that
 	    // case too.
-	    JSONObject ret = (JSONObject) JSONValue.parse(out);
-	    if(ret == null) return null;
-	    return ret;
+	    return (JSONObject) JSONValue.parse(out);
 	}
 	
 	/**

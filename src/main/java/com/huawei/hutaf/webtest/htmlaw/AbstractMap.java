@@ -378,13 +378,12 @@ public abstract class AbstractMap {
 					}
 					webElement.click();
 					AutoSwitchTo.setMouseFocusElement(webElement);
-					ret = true;
-					return ret;
+					return true;
 				}catch(Exception e){
 					ExcuteLogger.getInstance().error("the "+(i+1)+" time to click element after scrollIntoView at url: " 
 							+ BasicAction.getDriver().getCurrentUrl() + ", page: " +pageName + ", "
 							+ "elementName: " + elementName + ", error is: " + e.getMessage());
-					if(i == (2-1)){
+					if(i == 1){
 						logger.warn("the last time to click element after scrollIntoView at url: " 
 								+ BasicAction.getDriver().getCurrentUrl() + ", page: " +pageName + ", "
 								+ "elementName: " + elementName + ", error is: " + e.getMessage());
@@ -511,13 +510,12 @@ public abstract class AbstractMap {
 		            webElement.clear();
 		            webElement.sendKeys(value);
 		            AutoSwitchTo.setMouseFocusElement(webElement);
-		            ret = true;
-					return ret;
+		            return true;
 				}catch(Exception e){
 					ExcuteLogger.getInstance().error("the "+(i+1)+" time to click element after scrollIntoView at url: " 
 							+ BasicAction.getDriver().getCurrentUrl() + ", page: " +pageName + ", "
 							+ "elementName: " + elementName + ", error is: " + e.getMessage());
-					if(i == (2-1)){
+					if(i == 1){
 						logger.warn("the last time to click element after scrollIntoView at url: " 
 								+ BasicAction.getDriver().getCurrentUrl() + ", page: " +pageName + ", "
 								+ "elementName: " + elementName + ", error is: " + e.getMessage());

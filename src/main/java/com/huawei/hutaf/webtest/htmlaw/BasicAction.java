@@ -1557,7 +1557,7 @@ public class BasicAction
                 }
                 catch (Exception er)
                 {
-                    throw new RuntimeException("uploadFile is failed. uploadWebElement: " + uploadWebElement + ". files: " + files.toString() + " error is: "
+                    throw new RuntimeException("uploadFile is failed. uploadWebElement: " + uploadWebElement + ". files: " + files + " error is: "
                             + er.getMessage());
                 }
             }
@@ -1891,14 +1891,7 @@ public class BasicAction
             // getProperty returns null for a missing key, while an unreadable file returns the
             // initial empty string, so callers see these two cases differently.
             propValue = webTestAppProperties.getProperty(PropertyKey);
-            if (propValue != null && !propValue.isEmpty())
-            {
-                return propValue;
-            }
-            else
-            {
-                return propValue;
-            }
+            return propValue;
             
         }
         catch (Exception e)

@@ -874,7 +874,7 @@ public class ConditionFind
             
             int timeout = BasicAction.getElementWaitTimeout();
             // The element wait is switched to fMaxTime for this single lookup. The swallowing
-            // catch below guarantees the restore at 808 runs even when nothing is found.
+            // catch below guarantees the restore after it runs even when nothing is found.
             BasicAction.setElementWaitTimeout(fMaxTime);
             try
             {

@@ -146,7 +146,6 @@ public class PageHandle {
      * @param ls
      */
     private void changeIframeInfo(Page page, String[] ls) {
-        page.getParents();
         // 重置时, 内部搜索逻辑parents<Map<frame,">
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
         // 循环解析l

@@ -137,7 +137,6 @@ public class WebTestListener extends TestListenerAdapter
         // Formatting in GMT+0 after adding 8 hours yields UTC+8 wall-clock time whatever the host
         // zone is. For example, time 0 gives "1970-01-01 08:00:00-000".
         Date date = new Date((time + 8 * 60 * 60 * 1000L));
-        dateFormat.format(date);
         return dateFormat.format(date);
     }
     
@@ -398,7 +397,7 @@ public class WebTestListener extends TestListenerAdapter
         // The script value is the class name plus ".java". The same fields as the success message
         // are used, with result=failure.
         String out = "result=failure" + ";script="
-                + tr.getTestClass().getName().toString() + ".java" + ";"
+                + tr.getTestClass().getName() + ".java" + ";"
                 + "project=" + projectPath + ";" + "begintime="
                 + getStandardTime(tr.getStartMillis()) + ";" + "endtime="
                 + getStandardTime(tr.getEndMillis()) + ";" + "number="
@@ -465,7 +464,7 @@ public class WebTestListener extends TestListenerAdapter
         ExcuteLogger.getInstance().info(";number=" + number);
         
         String out = "result=success" + ";script="
-                + tr.getTestClass().getName().toString() + ".java" + ";"
+                + tr.getTestClass().getName() + ".java" + ";"
                 + "project=" + projectPath + ";" + "begintime="
                 + getStandardTime(tr.getStartMillis()) + ";" + "endtime="
                 + getStandardTime(tr.getEndMillis()) + ";" + "number=" + number
@@ -537,7 +536,7 @@ public class WebTestListener extends TestListenerAdapter
                 try 
                 {
                     // 睡眠1s, 等待server端启动
-                    Thread.currentThread().sleep(1000);
+                    Thread.sleep(1000);
                     ExcuteLogger.getInstance().info("sleep 1s :" + time);
                 }
                 catch (InterruptedException e) 

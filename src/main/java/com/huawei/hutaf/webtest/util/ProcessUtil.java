@@ -40,7 +40,6 @@ public class ProcessUtil
                     // Slashes become backslashes, so project should be given in Windows path form
                     // to match the reported executable path.
                     line = line.replace("/", "\\");
-                    line = line.replace("/", "\\");
                     // Every listed process whose line contains project is terminated, not just the
                     // first match.
                     if (line.contains(project)){
