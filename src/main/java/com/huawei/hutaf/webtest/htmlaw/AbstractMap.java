@@ -293,15 +293,11 @@ public abstract class AbstractMap {
     protected WebElement getFrame(Class<? extends AbstractMap> cls,
             String fieldName) throws RuntimeException {
 
-        WebElement iFrame = null;
-
         if (!savePrimaryInfo(cls, fieldName)) {
             throw new RuntimeException(fieldName + "savePrimaryInfo failed.");
         }
 
-        iFrame = switchToAndgetFrame(driver);
-
-        return iFrame;
+        return switchToAndgetFrame(driver);
     }
 
     /**

@@ -519,12 +519,9 @@ public class PageHandle {
      * @throws RuntimeException 运行时异常
      */
     protected WebElement getFrame(PageField pageObject) throws RuntimeException {
-        WebElement iFrame = null;
         WebDriver driver = BasicAction.getDriver();
 
-        iFrame = switchToAndgetFrame(driver, pageObject);
-
-        return iFrame;
+        return switchToAndgetFrame(driver, pageObject);
     }
 
     /**
